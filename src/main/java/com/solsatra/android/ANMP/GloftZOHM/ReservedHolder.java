@@ -1,0 +1,5 @@
+package com.solsatra.android.ANMP.GloftZOHM;
+
+// Empty class
+final class ReservedHolder {
+}
