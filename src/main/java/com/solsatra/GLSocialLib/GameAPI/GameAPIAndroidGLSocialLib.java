@@ -80,8 +80,9 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 	public static boolean initialized = false;
 
 	/**
-	 * Overwrites the static activity, instance, helper and layout, so the most recently
-	 * constructed object is the one all static methods use.
+	 * Overwrites the static activity, instance, helper, leaderboard manager and layout, so the most
+	 * recently constructed object is the one all static methods use. Achievements keep the games
+	 * client that AchievementManager's first instance read.
 	 */
 	public GameAPIAndroidGLSocialLib(Activity activity,	RelativeLayout railLayout)
 	{
@@ -91,6 +92,9 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 		instance = this;
 		helper = new GameHelper(gameActivity);
 		helper.enableDebugLog(DEBUG_ENABLED,	LOG_TAG);
+		helper.setListener(this);
+		achievementManager = AchievementManager.getInstance();
+		leaderboardManager = new LeadearboardManager();
 		layout = railLayout;
 	}
 
@@ -460,7 +464,7 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 			final Intent iRequest = new com.google.android.gms.plus.j(gameActivity, getPlusClient())
 					.a((CharSequence) message).a("text/plain")
 					.a(Uri.parse("https://play.google.com/store/apps/details?id=com.example.game"))
-					.a();
+					.a(list).a();
 
 			gameActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -488,6 +492,14 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 				helper.beginUserInitiatedSignIn();
 			}
 		});
+	}
+
+	/**
+	 * Game.onResume: reconnects when the player had signed in and the connection was dropped.
+	 */
+	public final void resume() {
+		if (helper.userSignedIn && !helper.isSignedIn())
+			helper.beginUserInitiatedSignIn();
 	}
 
 	//

@@ -42,8 +42,8 @@ class GL2JNIView extends GLSurfaceView {
 	 * In the zone-based touch handling below, the left zone drives native pointer id 0 and the
 	 * right zone drives id 1.
 	 */
-	TouchZone leftTouchZone = new TouchZone(this, 0.0F, 0.0F);
-	TouchZone rightTouchZone = new TouchZone(this, 0.0F, 0.0F);
+	TouchZone leftTouchZone = new TouchZone(Game.instance, 0.0F, 0.0F);
+	TouchZone rightTouchZone = new TouchZone(Game.instance, 0.0F, 0.0F);
 
 	public GL2JNIView(Context context, boolean translucent) {
 		super(context);
@@ -88,11 +88,11 @@ class GL2JNIView extends GLSurfaceView {
 
 	/**
 	 * Scales view pixels into game space before forwarding, truncating toward zero. For example, a
-	 * volumeScale of 1.5 turns x 300 into 200.
+	 * scaleFactor of 1.5 turns x 300 into 200.
 	 */
 	private static void nativeOnTouch(int action, int x, int y, int pointerId) {
-		int i = (int) (((float) x) / Game.volumeScale);
-		Game.nativeOnTouch(action, i, (int) (((float) y) / Game.volumeScale), pointerId);
+		int i = (int) (((float) x) / Game.scaleFactor);
+		Game.nativeOnTouch(action, i, (int) (((float) y) / Game.scaleFactor), pointerId);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ class GL2JNIView extends GLSurfaceView {
 		int i;
 		int pId;
 		// 1048584 is the touchpad input source
-		if (1048584 == event.getSource() && Game.multiTouchSupported) {
+		if (1048584 == event.getSource() && Game.touchpadSupported) {
 			int action = event.getAction();
 			// getAction packs the pointer index in bits 8-15 and the action in bits 0-7. The codes
 			// are 0 down, 1 up, 2 move, 3 cancel, 5 pointer down and 6 pointer up.
@@ -205,7 +205,7 @@ class GL2JNIView extends GLSurfaceView {
 					try {
 						if (((int) event.getX(pId)) <= 360) {
 							nativeOnTouch(0, ((int) event.getX(pId)) * 82 / 360 + 70, 427 - ((int) event.getY(pId)) * 82 / 360, 60);
-						} else if (((int) event.getX(0)) >= 620) {
+						} else if (((int) event.getX(pId)) >= 620) {
 							nativeOnTouch(0, ((int) event.getX(pId)) * 82 / 360 + 70 + 480, 427 - ((int) event.getY(pId)) * 82 / 360 + 5, 61);
 						}
 					} catch (Exception e) {
@@ -215,7 +215,7 @@ class GL2JNIView extends GLSurfaceView {
 		} else {
 			// This block does not return, so the general handling after it also runs on the same
 			// event.
-			if (Game.specialTouchModel) {
+			if (Game.isXperiaPlay) {
 				int specialAction = event.getAction();
 				int specialMasked = specialAction & 255;
 				cnt = event.getPointerCount();
@@ -259,10 +259,10 @@ class GL2JNIView extends GLSurfaceView {
 					float y = event.getY(0);
 					nativeOnTouch(0, (int) x, (int) y, 0);
 					nativeOnTouch(0, (int) x, (int) y, 1);
-					this.leftTouchZone.isActive = false;
-					this.leftTouchZone.TZreset();
-					this.rightTouchZone.isActive = false;
-					this.rightTouchZone.TZreset();
+					this.leftTouchZone.active = false;
+					this.leftTouchZone.reset();
+					this.rightTouchZone.active = false;
+					this.rightTouchZone.reset();
 					this.invertActive = false;
 				} else {
 					nativeOnTouch(0, (int) event.getX(0), (int) event.getY(0), 0);
@@ -280,23 +280,23 @@ class GL2JNIView extends GLSurfaceView {
 						y2 = (int) event.getY(pId);
 						// The right zone is tested first, so a point inside both active zones
 						// moves id 1.
-						if (this.rightTouchZone.isActive && this.rightTouchZone.TZisValid(x2, y2)) {
-							this.rightTouchZone.TZmove(x2, y2);
+						if (this.rightTouchZone.active && this.rightTouchZone.contains(x2, y2)) {
+							this.rightTouchZone.set(x2, y2);
 							nativeOnTouch(2, x2, y2, 1);
-						} else if (this.leftTouchZone.isActive && this.leftTouchZone.TZisValid(x2, y2)) {
-							this.leftTouchZone.TZmove(x2, y2);
+						} else if (this.leftTouchZone.active && this.leftTouchZone.contains(x2, y2)) {
+							this.leftTouchZone.set(x2, y2);
 							nativeOnTouch(2, x2, y2, 0);
 						} else if (Game.isNeedInvertTouchZone()) {
-							this.leftTouchZone.TZmove(x2, y2);
+							this.leftTouchZone.set(x2, y2);
 							nativeOnTouch(1, x2, y2, 0);
 							nativeOnTouch(2, x2, y2, 0);
-						} else if ((this.leftTouchZone.isActive && !this.rightTouchZone.isActive) || (!this.leftTouchZone.isActive && this.rightTouchZone.isActive)) {
+						} else if ((this.leftTouchZone.active && !this.rightTouchZone.active) || (!this.leftTouchZone.active && this.rightTouchZone.active)) {
 							nativeOnTouch(0, x2, y2, 0);
-							this.leftTouchZone.isActive = false;
-							this.leftTouchZone.TZreset();
+							this.leftTouchZone.active = false;
+							this.leftTouchZone.reset();
 							nativeOnTouch(1, x2, y2, 1);
-							this.rightTouchZone.isActive = true;
-							this.rightTouchZone.TZmove(x2, y2);
+							this.rightTouchZone.active = true;
+							this.rightTouchZone.set(x2, y2);
 						}
 						i = i + 1;
 					}
@@ -315,14 +315,14 @@ class GL2JNIView extends GLSurfaceView {
 					float y = event.getY(actionIndex);
 					// The lifted point releases the left zone if it lies inside it, otherwise the
 					// right. A point in neither zone releases nothing.
-					if (this.leftTouchZone.isActive && this.leftTouchZone.TZisValid(x, y)) {
+					if (this.leftTouchZone.active && this.leftTouchZone.contains(x, y)) {
 						nativeOnTouch(0, (int) x, (int) y, 0);
-						this.leftTouchZone.isActive = false;
-						this.leftTouchZone.TZreset();
-					} else if (this.rightTouchZone.isActive && this.rightTouchZone.TZisValid(x, y)) {
+						this.leftTouchZone.active = false;
+						this.leftTouchZone.reset();
+					} else if (this.rightTouchZone.active && this.rightTouchZone.contains(x, y)) {
 						nativeOnTouch(0, (int) x, (int) y, 1);
-						this.rightTouchZone.isActive = false;
-						this.rightTouchZone.TZreset();
+						this.rightTouchZone.active = false;
+						this.rightTouchZone.reset();
 					}
 				} else {
 					nativeOnTouch(0, (int) event.getX(actionIndex), (int) event.getY(actionIndex), actionIndex);
@@ -333,8 +333,8 @@ class GL2JNIView extends GLSurfaceView {
 					float x = event.getX(0);
 					float y = event.getY(0);
 					// The first finger always claims the left zone and id 0.
-					this.leftTouchZone.isActive = true;
-					this.leftTouchZone.TZmove(x, y);
+					this.leftTouchZone.active = true;
+					this.leftTouchZone.set(x, y);
 					nativeOnTouch(1, (int) x, (int) y, 0);
 				} else {
 					nativeOnTouch(1, (int) event.getX(0), (int) event.getY(0), 0);
@@ -362,13 +362,13 @@ class GL2JNIView extends GLSurfaceView {
 					}
 					// A second finger fills whichever zone is free, left first. With both zones
 					// taken it is dropped.
-					if (!this.leftTouchZone.isActive) {
-						this.leftTouchZone.isActive = true;
-						this.leftTouchZone.TZmove(x, y);
+					if (!this.leftTouchZone.active) {
+						this.leftTouchZone.active = true;
+						this.leftTouchZone.set(x, y);
 						nativeOnTouch(1, (int) x, (int) y, 0);
-					} else if (!this.rightTouchZone.isActive) {
-						this.rightTouchZone.isActive = true;
-						this.rightTouchZone.TZmove(x, y);
+					} else if (!this.rightTouchZone.active) {
+						this.rightTouchZone.active = true;
+						this.rightTouchZone.set(x, y);
 						nativeOnTouch(1, (int) x, (int) y, 1);
 					}
 				} else {
@@ -383,8 +383,8 @@ class GL2JNIView extends GLSurfaceView {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// The quirk flag swallows one focus change completely, including the call to super, and
 		// then clears itself.
-		if (Game.deviceQuirkFlag) {
-			Game.deviceQuirkFlag = false;
+		if (Game.externalKeyPressed) {
+			Game.externalKeyPressed = false;
 			return;
 		}
 		windowFocused = hasFocus;
@@ -395,30 +395,30 @@ class GL2JNIView extends GLSurfaceView {
 			} else {
 				GL2JNILib.resume();
 				// The welcome screen is relaunched only on a pending resume after it was both
-				// launched and closed. wsClosed and pendingResume are cleared on every such gain.
-				if (Game.pendingResume) {
-					if (Game.welcomeLaunched && Game.wsClosed) {
-						Game.welcomeLaunched = false;
+				// launched and closed. wsClosed and hasResumed are cleared on every such gain.
+				if (Game.hasResumed) {
+					if (Game.welcomeScreenLaunched && Game.wsClosed) {
+						Game.welcomeScreenLaunched = false;
 						Game.launchWelcomeScr();
 					}
 					Game.wsClosed = false;
 				}
-				Game.pendingResume = false;
+				Game.hasResumed = false;
 			}
 			Game.nativeVoxResume();
 		}
-		// voxSuspended makes pause run once per focus loss and resume once per regain.
+		// gamePaused makes pause run once per focus loss and resume once per regain.
 		// nativeVoxSuspend still runs on every loss. On a regain GL2JNILib.resume can therefore
 		// run both here and above.
-		if (Game.instance.initDone) {
-			if (hasFocus && Game.instance.voxSuspended) {
-				Game.instance.voxSuspended = false;
+		if (Game.instance.gameStarted) {
+			if (hasFocus && Game.instance.gamePaused) {
+				Game.instance.gamePaused = false;
 				GL2JNILib.resume();
-			} else if (!hasFocus && !Game.instance.voxSuspended) {
-				Game.instance.voxSuspended = true;
+			} else if (!hasFocus && !Game.instance.gamePaused) {
+				Game.instance.gamePaused = true;
 				GL2JNILib.pause();
 				Game.nativeVoxSuspend();
-			} else if (!hasFocus && Game.instance.voxSuspended) {
+			} else if (!hasFocus && Game.instance.gamePaused) {
 				Game.nativeVoxSuspend();
 			}
 		}

@@ -615,7 +615,7 @@ public class Game extends Activity implements SensorListener
 			GameAPIAndroidGLSocialLib.plusOneUrl = str1;
 			GameAPIAndroidGLSocialLib.plusOneShown = true;
 			PlusOneButton localPlusOneButton1 = gameHelper.plusOneButton;
-			a_2 localClient = gameHelper.getApiClient();
+			a_2 localClient = gameHelper.getPlusClient();
 			String str2 = "https://play.google.com/store/apps/details?id=com.solsatra.android.ANMP.GloftZOHM";
 			localPlusOneButton1.a(localClient, str2, 1005);
 			gameHelper.plusOneButton.b(2);
@@ -707,6 +707,7 @@ public class Game extends Activity implements SensorListener
 			instance = this;
 			versionName = getVersionName(this, getClass());
 			RelativeLayout localRelativeLayout = new RelativeLayout(this);
+			socialLayout = localRelativeLayout;
 			if (!socialLibInitialized)
 				gameAPI = new GameAPIAndroidGLSocialLib(this, localRelativeLayout);
 			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -913,7 +914,7 @@ public class Game extends Activity implements SensorListener
 							&& !splited[i + 1].replace("0", "").trim().equals(""))
 					{
 						i++;
-						return splited[i];
+						return splited[i].trim();
 					}
 				}
 			}
@@ -1382,7 +1383,7 @@ public class Game extends Activity implements SensorListener
 	{
 		int last_notified = GLiveMain.trophyIds.length;
 
-		if (trophyId >= 0 && trophyId <= last_notified)
+		if (trophyId >= 0 && trophyId < last_notified)
 		{
 			try
 			{
@@ -1650,6 +1651,7 @@ public class Game extends Activity implements SensorListener
 				instance = this;
 				versionName = getVersionName(this, getClass());
 				RelativeLayout localRelativeLayout = new RelativeLayout(this);
+				socialLayout = localRelativeLayout;
 				if (!socialLibInitialized)
 					gameAPI = new GameAPIAndroidGLSocialLib(this, localRelativeLayout);
 				RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -1904,7 +1906,7 @@ public class Game extends Activity implements SensorListener
 				gameAPI.resume();
 			else
 				gameAPI = new GameAPIAndroidGLSocialLib(this, socialLayout);
-			IGPFreemiumActivity.retrieveItems(igpLanguage, "ZOHM", new ItemsRetrievedCallback(this));
+			IGPFreemiumActivity.retrieveItems(igpLanguage, "ZOHM", new GameRewardListener(this));
 		}
 		loadFreeCash(0);
 		if (SendInfo.context == null)
@@ -1949,6 +1951,11 @@ public class Game extends Activity implements SensorListener
 				wifiManager = (WifiManager) getSystemService("wifi");
 			if (connectivityManager == null)
 				connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+			if (sensorManager == null)
+				sensorManager = (SensorManager) getSystemService("sensor");
+			// The accelerometer and orientation readings reach the engine through onSensorChanged.
+			sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_ORIENTATION,
+					SensorManager.SENSOR_DELAY_GAME);
 			boolean locked = ((KeyguardManager) getSystemService("keyguard")).inKeyguardRestrictedInputMode();
 			if (gamePaused && !locked && gameStarted)
 			{

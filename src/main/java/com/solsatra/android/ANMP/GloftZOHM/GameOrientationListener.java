@@ -45,7 +45,7 @@ final class GameOrientationListener extends OrientationEventListener {
 			newOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		}
 
-		if ( newOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && newOrientation != Game.orientation && !Game.specialTouchModel
+		if ( newOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED && newOrientation != Game.orientation && !Game.isXperiaPlay
 				&& Game.nativeCanAutoOrientate() && !( Build.MODEL.equals( "Kindle Fire" ) || Build.MODEL.equals( "KFOT" ) || Build.MODEL.equals( "KFJWI" )
 						|| Build.MODEL.equals( "KFTT" ) || Build.MODEL.equals( "KFJWA" ) ) ) {
 			game.setRequestedOrientation( newOrientation );

@@ -13,13 +13,13 @@ final class HideViewTask implements Runnable {
 	@Override
 	public final void run() {
 		if ( this.viewIndex == 1 ) {
-			if ( Game.bottomLayout != null ) {
-				Game.bottomLayout.setVisibility( View.INVISIBLE );
+			if ( Game.bottomBarLayout != null ) {
+				Game.bottomBarLayout.setVisibility( View.INVISIBLE );
 			}
 		} else if ( this.viewIndex == 2 ) {
-			Game.topLayout.setVisibility( View.INVISIBLE );
+			Game.topBarLayout.setVisibility( View.INVISIBLE );
 		} else if ( this.viewIndex == 3 ) {
-			Game.hiddenLayout.setVisibility( View.INVISIBLE );
+			Game.screenLayout.setVisibility( View.INVISIBLE );
 		}
 	}
 }

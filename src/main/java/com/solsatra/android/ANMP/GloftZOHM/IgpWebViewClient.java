@@ -12,15 +12,15 @@ import android.webkit.WebViewClient;
 // Inner class for the browser used inside IGP
 final class IgpWebViewClient extends WebViewClient {
 	// Reference to outer class
-	final IGPActivity	activity;
+	final IGPFreemiumActivity	activity;
 
 	ProgressDialog		progressDialog	= null;
 
-	private IgpWebViewClient( IGPActivity activity ) {
+	private IgpWebViewClient( IGPFreemiumActivity activity ) {
 		this.activity = activity;
 	}
 
-	IgpWebViewClient( IGPActivity activity, byte unused ) {
+	IgpWebViewClient( IGPFreemiumActivity activity, byte unused ) {
 		this( activity );
 	}
 
@@ -50,10 +50,10 @@ final class IgpWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageStarted( WebView view, String url, Bitmap favicon ) {
-		if ( url.startsWith( IGPActivity.igpUrlPrefix ) ) {
-			IGPActivity.isIgpPage = true;
-		} else if ( !url.startsWith( IGPActivity.keepStateUrlPrefix ) && url.indexOf( "ads.example" ) != -1 ) {
-			IGPActivity.isIgpPage = false;
+		if ( url.startsWith( IGPFreemiumActivity.igpUrlPrefix ) ) {
+			IGPFreemiumActivity.isIgpPage = true;
+		} else if ( !url.startsWith( IGPFreemiumActivity.keepStateUrlPrefix ) && url.indexOf( "ads.example" ) != -1 ) {
+			IGPFreemiumActivity.isIgpPage = false;
 		}
 
 		if ( this.progressDialog == null ) {
@@ -61,7 +61,7 @@ final class IgpWebViewClient extends WebViewClient {
 			try {
 				this.progressDialog = new ProgressDialog( activity );
 				this.progressDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
-				this.progressDialog.setMessage( activity.getString( IGPActivity.loadingStringIds[IGPActivity.languageIndex], this ) );
+				this.progressDialog.setMessage( activity.getString( IGPFreemiumActivity.loadingStringIds[IGPFreemiumActivity.languageIndex], this ) );
 				this.progressDialog.show();
 
 			} catch ( Exception e ) {
@@ -79,7 +79,7 @@ final class IgpWebViewClient extends WebViewClient {
 		if ( url.startsWith( "market://" ) ) {
 			// Android market link
 			activity.openExternalUrl( url );
-		} else if (url.startsWith(IGPActivity.exitUrlPrefix)) {
+		} else if (url.startsWith(IGPFreemiumActivity.exitUrlPrefix)) {
 			// Close IGP
 			activity.closeIgp();
 		} else if ( url.startsWith( "vnd.youtube:" ) ) {

@@ -224,7 +224,7 @@ public final class ResourceIds {
     public static final int resource2131034421 = 0x7f050135;
     /**
      * This is the lowest value in the class: 0x7f050000, decimal 2131034112, the base every other
-     * name is offset from. All 846 fields share the upper 16 bits 0x7f05 and differ only in the
+     * name is offset from. All fields share the upper 16 bits 0x7f05 and differ only in the
      * low 16.
      */
     public static final int resource2131034112 = 0x7f050000;
@@ -778,14 +778,14 @@ public final class ResourceIds {
     public static final int resource2131034956 = 0x7f05034c;
     /**
      * Every literal starts with 0x7f, so all values are below 0x80000000 and are positive as a
-     * Java int. The largest, 2131034957, is still under Integer.MAX_VALUE = 2147483647, so no
+     * Java int. The largest, 2131034987, is still under Integer.MAX_VALUE = 2147483647, so no
      * value here wraps to a negative number.
      */
     public static final int resource2131034903 = 0x7f050317;
     /**
-     * This is the highest value in the class: 0x7f05034d = 2131034112 + 845 = 2131034957. There
+     * This is the highest of the game's values: 0x7f05034d = 2131034112 + 845 = 2131034957. They
      * are 846 fields (offsets 0 to 845 in a block of 846), and each value is unique, so every
-     * offset in the block is used exactly once. The next unused value after this block is
+     * offset in the block is used exactly once. The next value after this block is
      * 0x7f05034e, which the naming rule gives as resource2131034958.
      */
     public static final int resource2131034957 = 0x7f05034d;
@@ -930,6 +930,40 @@ public final class ResourceIds {
     public static final int resource2131034236 = 0x7f05007c;
     public static final int resource2131034212 = 0x7f050064;
     public static final int resource2131034232 = 0x7f050078;
+    /**
+     * The IGP screen's strings (IGPFreemiumActivity: OK button, error message, loading message,
+     * one per language index) continue the block from 0x7f05034e = resource2131034958.
+     */
+    public static final int resource2131034958 = 0x7f05034e;
+    public static final int resource2131034959 = 0x7f05034f;
+    public static final int resource2131034960 = 0x7f050350;
+    public static final int resource2131034961 = 0x7f050351;
+    public static final int resource2131034962 = 0x7f050352;
+    public static final int resource2131034963 = 0x7f050353;
+    public static final int resource2131034964 = 0x7f050354;
+    public static final int resource2131034965 = 0x7f050355;
+    public static final int resource2131034966 = 0x7f050356;
+    public static final int resource2131034967 = 0x7f050357;
+    public static final int resource2131034968 = 0x7f050358;
+    public static final int resource2131034969 = 0x7f050359;
+    public static final int resource2131034970 = 0x7f05035a;
+    public static final int resource2131034971 = 0x7f05035b;
+    public static final int resource2131034972 = 0x7f05035c;
+    public static final int resource2131034973 = 0x7f05035d;
+    public static final int resource2131034974 = 0x7f05035e;
+    public static final int resource2131034975 = 0x7f05035f;
+    public static final int resource2131034976 = 0x7f050360;
+    public static final int resource2131034977 = 0x7f050361;
+    public static final int resource2131034978 = 0x7f050362;
+    public static final int resource2131034979 = 0x7f050363;
+    public static final int resource2131034980 = 0x7f050364;
+    public static final int resource2131034981 = 0x7f050365;
+    public static final int resource2131034982 = 0x7f050366;
+    public static final int resource2131034983 = 0x7f050367;
+    public static final int resource2131034984 = 0x7f050368;
+    public static final int resource2131034985 = 0x7f050369;
+    public static final int resource2131034986 = 0x7f05036a;
+    public static final int resource2131034987 = 0x7f05036b;
     /**
      * This is the last declared field, not the largest value. Its offset 0x75 = 117 gives
      * 2131034112 + 117 = 2131034229, which sits just below the first field's 0x76.

@@ -1,7 +1,5 @@
 package com.solsatra.android.ANMP.GloftZOHM;
 
-import com.solsatra.android.ANMP.GloftZOHM.GLUtils.Device;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,7 +20,7 @@ final class RewardsFetchTask implements Runnable {
 		try {
 			// Request rewards URL, ignore any errors
 			String response = IGPFreemiumActivity.getHttpResponse( "http://ads.example/redir/rewards.php?action=retrieveitems&game_code=" + gameCode
-					+ "&game_ver=1.5.3&lang=" + IGPFreemiumActivity.langCode[langIndex] + "&user=" + Device.getDeviceId() );
+					+ "&game_ver=1.5.3&lang=" + IGPFreemiumActivity.langCode[langIndex] + "&user=" + Game.getIdentifier() );
 			if ( response != null ) {
 				JSONObject obj = new JSONObject( response );
 				if ( obj.getInt( "status" ) == 0 ) {

@@ -13,7 +13,7 @@ final class ShowViewTask implements Runnable {
 	@Override
 	public final void run() {
 		if ( this.viewIndex == 3 ) {
-			Game.hiddenLayout.setVisibility( View.VISIBLE );
+			Game.screenLayout.setVisibility( View.VISIBLE );
 		}
 	}
 }

@@ -4,7 +4,7 @@ package com.solsatra.android.ANMP.GloftZOHM;
 final class TouchZone {
 	// Reference to outer class
 	final Game		game;
-	boolean			pressed;
+	boolean			active;
 	// Position on X axis
 	public float	x	= 0;
 	// Position on Y axis
@@ -12,7 +12,7 @@ final class TouchZone {
 
 	public TouchZone( Game game, float x, float y ) {
 		this.game = game;
-		this.pressed = false;
+		this.active = false;
 		this.x = 0;
 		this.y = 0;
 	}
@@ -24,7 +24,7 @@ final class TouchZone {
 	}
 
 	// Set the zone position
-	public final void setPosition( float x, float y ) {
+	public final void set( float x, float y ) {
 		this.x = x;
 		this.y = y;
 	}

@@ -1,0 +1,85 @@
+package com.solsatra.android.ANMP.GloftZOHM;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The welcome screen: shows the welcome page that downloadWS fetched for the language, or closes
+ * at once when none was fetched. A goto:SCREEN link hands SCREEN to the game.
+ */
+public class SplashScreenActivity extends Activity
+{
+	// Language codes by the game's language index, as in Game.getHttpResponse
+	private static final String[] languageCodes = { "EN", "FR", "DE", "ES", "IT", "PR", "JA", "KO", "CN", "RU" };
+
+	private static String welcomePage(int language)
+	{
+		return Game.getSDFolder() + "/welcome_" + languageCodes[language] + ".html";
+	}
+
+	/**
+	 * Fetches the welcome page into the game's folder on a thread of its own. Errors leave no page.
+	 */
+	public static void downloadWS(final String id, final int language)
+	{
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					URL url = new URL("http://ads.example/welcome/?id=" + id + "&lang=" + languageCodes[language]);
+					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					InputStream in = connection.getInputStream();
+					FileOutputStream out = new FileOutputStream(welcomePage(language));
+					Game.copyFile(in, out);
+					out.close();
+					in.close();
+					connection.disconnect();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		File page = new File(welcomePage(getIntent().getIntExtra("language", 0)));
+		if (!page.exists())
+		{
+			finish();
+			return;
+		}
+		WebView webView = new WebView(this);
+		webView.getSettings().setAllowFileAccess(true);
+		webView.setWebViewClient(new WebViewClient()
+		{
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+				if (url.startsWith("goto:"))
+				{
+					Game.splashScreenFunc(url.substring(5));
+					finish();
+					return true;
+				}
+				return false;
+			}
+		});
+		webView.loadUrl("file://" + page.getAbsolutePath());
+		setContentView(webView);
+	}
+}
