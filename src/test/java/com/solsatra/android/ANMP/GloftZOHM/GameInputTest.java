@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -21,7 +24,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Touch, keys, auto-orientation and motion sensors reaching the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +167,14 @@ public class GameInputTest
 		game.onAccuracyChanged(2, 1);
 		game.onSensorChanged(2, new float[] { 7, 8, 9 });
 		assertEquals("[nativeAccelerator(1.0, 2.0, 3.0), nativeOrientation(4.0, 5.0, 6.0)]", EngineRecord.calls().toString());
+		// Resuming registers the game with the sensor service, whose readings then reach the engine.
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		GameHost.controller().pause().resume();
+		game.onAccuracyChanged(2, 3);
+		EngineRecord.clear();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 1, 2, 3 }).build());
+		assertEquals(1, EngineRecord.calls("nativeAccelerator").size());
 	}
 }
