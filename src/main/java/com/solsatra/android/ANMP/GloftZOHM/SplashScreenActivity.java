@@ -17,12 +17,9 @@ import java.net.URL;
  */
 public class SplashScreenActivity extends Activity
 {
-	// Language codes by the game's language index, as in Game.getHttpResponse
-	private static final String[] languageCodes = { "EN", "FR", "DE", "ES", "IT", "PR", "JA", "KO", "CN", "RU" };
-
 	private static String welcomePage(int language)
 	{
-		return Game.getSDFolder() + "/welcome_" + languageCodes[language] + ".html";
+		return Game.getSDFolder() + "/welcome_" + IGPFreemiumActivity.langCode[language] + ".html";
 	}
 
 	/**
@@ -37,7 +34,7 @@ public class SplashScreenActivity extends Activity
 			{
 				try
 				{
-					URL url = new URL("http://ads.example/welcome/?id=" + id + "&lang=" + languageCodes[language]);
+					URL url = new URL("http://ads.example/welcome/?id=" + id + "&lang=" + IGPFreemiumActivity.langCode[language]);
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					InputStream in = connection.getInputStream();
 					FileOutputStream out = new FileOutputStream(welcomePage(language));
