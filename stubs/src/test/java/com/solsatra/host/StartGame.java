@@ -1,5 +1,6 @@
 /*
- * The start: runs the game from the launcher under Robolectric, its Android host here, and prints
+ * The start: runs the game from the launcher under Robolectric, its Android host here, with the
+ * ads-server stand-in up, and prints
  * each step, the game's content views and the engine calls received. Run it with
  * `mvn -q test -Dtest=StartGame`; the default test run leaves it out.
  */
@@ -23,6 +24,7 @@ public class StartGame
 	@Test
 	public void start()
 	{
+		AdsServer.start();
 		Game game = GameHost.start(true);
 		System.out.println(String.join(" -> ", GameHost.steps()));
 		System.out.println("Content views:");
