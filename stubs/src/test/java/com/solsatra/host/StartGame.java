@@ -1,8 +1,7 @@
 /*
  * The start: runs the game from the launcher under Robolectric, its Android host here, with the
- * ads-server stand-in up, and prints
- * each step, the game's content views and the engine calls received. Run it with
- * `mvn -q test -Dtest=StartGame`; the default test run leaves it out.
+ * ads-server stand-in up, and prints each step, the game's content views and the engine calls
+ * received. Run it with `mvn -q test -Dtest=StartGame`; the default test run leaves it out.
  */
 package com.solsatra.host;
 
