@@ -15,10 +15,11 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import com.solsatra.GLSocialLib.PlatformAndroid;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The IGP screen: the ads server's IGP page for the game, in the language index of the intent's
@@ -174,21 +175,8 @@ public class IGPFreemiumActivity extends Activity
 	// The body of the response, or null on any failure
 	static String getHttpResponse(String url)
 	{
-		try
-		{
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-			StringBuffer buffer = new StringBuffer();
-			String line;
-			while ((line = reader.readLine()) != null)
-				buffer.append(line);
-			reader.close();
-			return buffer.toString();
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
+		byte[] body = PlatformAndroid.GetDataFromURL(url);
+		return body != null ? new String(body, StandardCharsets.UTF_8) : null;
 	}
 
 	// Fetches the rewards waiting for this device on a thread of its own
