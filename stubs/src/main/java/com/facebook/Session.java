@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's session (com.facebook.Session of
- * com.facebook.android:facebook-android-sdk 3.23.1). The SDK cannot run here: setting its active
- * session goes through LocalBroadcastManager of com.android.support:support-v4, which no registry
- * this machine reaches serves. This session keeps the active session and the last activity result
+ * com.facebook.android:facebook-android-sdk 3.23.1). Facebook login is a sign-in service, and it
+ * gets a plain stand-in here: this session keeps the active session and the last activity result
  * handed to it.
  */
 package com.facebook;

@@ -117,8 +117,6 @@ public class GameHelper implements ServiceClient.ConnectionListener
 	 */
 	public void onActivityResult(int request, int response)
 	{
-		if (request != GameAPIAndroidGLSocialLib.REQUEST_RESOLVE_ERROR)
-			return;
 		if (response == Activity.RESULT_OK)
 			beginUserInitiatedSignIn();
 		else
@@ -140,11 +138,18 @@ public class GameHelper implements ServiceClient.ConnectionListener
 		listener.onSignInSucceeded();
 	}
 
+	/**
+	 * A failure that has a resolution starts it for REQUEST_RESOLVE_ERROR; any other fails the
+	 * sign-in.
+	 */
 	@Override
 	public void onConnectionFailed(ConnectionResult result)
 	{
 		log("connection failed: " + result);
-		signInFailed();
+		if (result.hasResolution())
+			result.startResolutionForResult(activity, GameAPIAndroidGLSocialLib.REQUEST_RESOLVE_ERROR);
+		else
+			signInFailed();
 	}
 
 	private void signInFailed()

@@ -1,7 +1,43 @@
 package com.solsatra.GLSocialLib.GameAPI;
 
-import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.*;
-import static org.junit.Assert.*;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.ConnectToService;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.DisconnectFromService;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.GetAccessToken;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.GetFriends;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.GetPlayerAvatar;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.GetPlayerID;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.GetPlayerName;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.GetUserData;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.helper;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.HidePlusOneButton;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.IncrementAchievement;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.InitGameAPI;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.instance;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.IsLoggedIn;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.layout;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.leaderboardManager;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.PostToWall;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.REQUEST_ACHIEVEMENTS;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.REQUEST_GENERIC;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.REQUEST_LEADERBOARDS;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.REQUEST_PLUS_ONE;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.REQUEST_RESOLVE_ERROR;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.REQUEST_SIGN_IN;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.ResetAchievements;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.sendGameRequestToFriends;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.ShowAchievements;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.ShowAllLeadearboards;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.ShowLeadearboardWithId;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.ShowPlusOneButton;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.SubmitScore;
+import static com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.UnlockAchievement;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -100,16 +136,22 @@ public class GameAPITest
 	}
 
 	@Test
-	public void signInFailsWithoutAccountAndRetriesOnResolution()
+	public void withoutAnAccountSignInStartsTheAccountChooser()
 	{
 		start(false);
 		ConnectToService();
 		GameHost.idle();
-		assertEquals("Sing In Failed!", lastFailure());
-		game.onActivityResult(REQUEST_RESOLVE_ERROR, Activity.RESULT_CANCELED, null);
-		assertEquals(2, EngineRecord.calls("nativeGameAPIDidNotComplete").size());
+		IntentForResult chooser = started(REQUEST_RESOLVE_ERROR);
+		assertArrayEquals(new String[] { "com.google" }, chooser.intent.getStringArrayExtra("allowableAccountTypes"));
+		shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("[nativeGameAPIDidNotComplete(Sing In Failed!)]", EngineRecord.calls().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		ConnectToService();
+		GameHost.idle();
+		chooser = started(REQUEST_RESOLVE_ERROR);
 		shadowOf(AccountManager.get(game)).addAccount(new Account("ann@example.com", "com.google"));
-		game.onActivityResult(REQUEST_RESOLVE_ERROR, Activity.RESULT_OK, null);
+		shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, null);
 		GameHost.idle();
 		assertTrue(IsLoggedIn());
 		assertEquals(1, EngineRecord.calls("nativeGameAPIComplete").size());
@@ -160,11 +202,10 @@ public class GameAPITest
 	{
 		start(false);
 		AchievementManager achievements = AchievementManager.getInstance();
-		achievements.a(5);
 		achievements.a(42);
 		achievements.a(3, new com.google.android.gms.games.a.b());
 		leaderboardManager.onScoreSubmitted(7);
-		assertEquals("[nativeGameAPIComplete(), nativeGameAPIDidNotComplete(onAchievementsUpdated: other error.42), "
+		assertEquals("[nativeGameAPIDidNotComplete(onAchievementsUpdated: other error.42), "
 				+ "nativeGameAPIDidNotComplete(onAchievementsLoaded: The device was unable to retrieve the latest data from the network, but has some data cached locally.), "
 				+ "nativeGameAPIDidNotComplete(onScoreSubmitted: failed with status 7)]", EngineRecord.calls().toString());
 		// Not signed in: the service answers "reconnect", and the player's ID is refused.
@@ -172,7 +213,7 @@ public class GameAPITest
 		GameHost.idle();
 		GetPlayerID();
 		assertEquals("Not logged in!", lastFailure());
-		assertTrue(EngineRecord.calls().get(4).toString().contains("GamesClient needs to reconnect"));
+		assertTrue(EngineRecord.calls().get(3).toString().contains("GamesClient needs to reconnect"));
 	}
 
 	@Test
@@ -245,6 +286,11 @@ public class GameAPITest
 	public void plusOneButtonAndDialog()
 	{
 		start(true);
+		// Closed with Back, the next dialog gets its button too.
+		Game.ShowPlusOne("Like it?");
+		GameHost.idle();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		GameHost.idle();
 		Game.ShowPlusOne("Like it?");
 		GameHost.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();

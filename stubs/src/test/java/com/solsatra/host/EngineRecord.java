@@ -68,7 +68,10 @@ public final class EngineRecord
 		return found;
 	}
 
-	/** Sets what a native method that returns a value answers next (null for none). */
+	/**
+	 * Sets what a native method that returns a value answers (null for none), from now until the
+	 * answer is changed or cleared.
+	 */
 	public static synchronized void answer(String name, Object value)
 	{
 		answers.put(name, value);

@@ -41,6 +41,7 @@ public final class GameHost
 {
 	private static final List<String> steps = new ArrayList<String>();
 	private static ActivityController<Game> game;
+	private static int callsBeforeResult;
 
 	private GameHost()
 	{
@@ -54,12 +55,6 @@ public final class GameHost
 		return started;
 	}
 
-	/** Starts the game without the main expansion file and answers the Game, which closes. */
-	public static Game startGameWithoutData()
-	{
-		return start(false);
-	}
-
 	/** The controller of the last Game started, to drive its lifecycle. */
 	public static ActivityController<Game> controller()
 	{
@@ -70,6 +65,12 @@ public final class GameHost
 	public static List<String> steps()
 	{
 		return new ArrayList<String>(steps);
+	}
+
+	/** How many engine calls the last start had received when the installer's result came back. */
+	public static int callsBeforeResult()
+	{
+		return callsBeforeResult;
 	}
 
 	/** Runs the main looper's pending tasks. */
@@ -143,6 +144,7 @@ public final class GameHost
 		}
 		int resultCode = shadowOf(installer.get()).getResultCode();
 		step("result " + resultCode);
+		callsBeforeResult = EngineRecord.calls().size();
 		installer.pause();
 		shadowOf(game.get()).receiveResult(installerIntent, resultCode, shadowOf(installer.get()).getResultIntent());
 		if (game.get().isFinishing())

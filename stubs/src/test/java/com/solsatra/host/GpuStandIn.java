@@ -29,10 +29,6 @@ public final class GpuStandIn
 			return RENDERER;
 		case GL10.GL_EXTENSIONS:
 			return EXTENSIONS;
-		case GL10.GL_VENDOR:
-			return "Robolectric host";
-		case GL10.GL_VERSION:
-			return "OpenGL ES 2.0";
 		default:
 			return null;
 		}

@@ -14,6 +14,6 @@ public class ShadowFacebookAndroidGLSocialLib
 	@Implementation
 	protected static void nativeInit()
 	{
-		EngineRecord.record("nativeInit");
+		EngineRecord.record("FacebookAndroidGLSocialLib.nativeInit");
 	}
 }

@@ -1,5 +1,7 @@
 /*
- * Engine stand-in (see EngineRecord): answers the native methods of Game; nativeCanAutoOrientate answers true by recording each call.
+ * Engine stand-in (see EngineRecord): answers the native methods of Game by recording each call.
+ * nativeCanAutoOrientate answers true and processTouchpadAsPointer false, unless a test sets
+ * another answer through EngineRecord.answer.
  */
 package com.solsatra.host;
 
@@ -33,22 +35,9 @@ public class ShadowGame extends ShadowActivity
 	}
 
 	@Implementation
-	protected static int nativeCanInterrupt()
-	{
-		EngineRecord.record("nativeCanInterrupt");
-		return (Integer) EngineRecord.answerOf("nativeCanInterrupt", 0);
-	}
-
-	@Implementation
 	protected static void nativeConnectionLoss()
 	{
 		EngineRecord.record("nativeConnectionLoss");
-	}
-
-	@Implementation
-	protected static void nativeGetInfo(String contructor, String player, String change, String master)
-	{
-		EngineRecord.record("nativeGetInfo", contructor, player, change, master);
 	}
 
 	@Implementation
@@ -112,12 +101,6 @@ public class ShadowGame extends ShadowActivity
 	}
 
 	@Implementation
-	protected static void nativeVoxMute()
-	{
-		EngineRecord.record("nativeVoxMute");
-	}
-
-	@Implementation
 	protected static void nativeVoxResume()
 	{
 		EngineRecord.record("nativeVoxResume");
@@ -127,12 +110,6 @@ public class ShadowGame extends ShadowActivity
 	protected static void nativeVoxSuspend()
 	{
 		EngineRecord.record("nativeVoxSuspend");
-	}
-
-	@Implementation
-	protected static void nativeVoxTutorialIntro()
-	{
-		EngineRecord.record("nativeVoxTutorialIntro");
 	}
 
 	@Implementation

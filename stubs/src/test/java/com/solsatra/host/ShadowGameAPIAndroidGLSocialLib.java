@@ -14,7 +14,7 @@ public class ShadowGameAPIAndroidGLSocialLib
 	@Implementation
 	protected static void nativeInit()
 	{
-		EngineRecord.record("nativeInit");
+		EngineRecord.record("GameAPIAndroidGLSocialLib.nativeInit");
 	}
 
 	@Implementation

@@ -14,6 +14,6 @@ public class ShadowPlatformAndroid
 	@Implementation
 	protected static void nativeInit()
 	{
-		EngineRecord.record("nativeInit");
+		EngineRecord.record("PlatformAndroid.nativeInit");
 	}
 }

@@ -12,6 +12,7 @@ import com.solsatra.android.ANMP.GloftZOHM.Game;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +35,13 @@ public class StartGame
 			System.out.println("  " + nameOf(view) + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
 		}
 		System.out.println("Engine calls:");
-		for (EngineRecord.Call call : EngineRecord.calls())
-			System.out.println("  " + call);
+		List<EngineRecord.Call> calls = EngineRecord.calls();
+		for (int i = 0; i < calls.size(); i++)
+		{
+			if (i == GameHost.callsBeforeResult())
+				System.out.println("  (the installer's result)");
+			System.out.println("  " + calls.get(i));
+		}
 	}
 
 	/** The name of the Game field that holds the view, or its class. */

@@ -203,10 +203,10 @@ class GL2JNIView extends GLSurfaceView {
 				for (i = 0; i < count; i++) {
 					pId = event.getPointerId(i);
 					try {
-						if (((int) event.getX(pId)) <= 360) {
-							nativeOnTouch(0, ((int) event.getX(pId)) * 82 / 360 + 70, 427 - ((int) event.getY(pId)) * 82 / 360, 60);
-						} else if (((int) event.getX(pId)) >= 620) {
-							nativeOnTouch(0, ((int) event.getX(pId)) * 82 / 360 + 70 + 480, 427 - ((int) event.getY(pId)) * 82 / 360 + 5, 61);
+						if (((int) event.getX(i)) <= 360) {
+							nativeOnTouch(0, ((int) event.getX(i)) * 82 / 360 + 70, 427 - ((int) event.getY(i)) * 82 / 360, 60);
+						} else if (((int) event.getX(i)) >= 620) {
+							nativeOnTouch(0, ((int) event.getX(i)) * 82 / 360 + 70 + 480, 427 - ((int) event.getY(i)) * 82 / 360 + 5, 61);
 						}
 					} catch (Exception e) {
 					}
@@ -223,7 +223,7 @@ class GL2JNIView extends GLSurfaceView {
 				if (specialAction == 1 || specialAction == 3) {
 					for (i = 0; i < cnt; i++) {
 						pId = event.getPointerId(i);
-						nativeOnTouch(0, (int) event.getX(pId), (int) event.getY(pId), pId);
+						nativeOnTouch(0, (int) event.getX(i), (int) event.getY(i), pId);
 					}
 				}
 				if (specialAction == 0) {
@@ -276,8 +276,8 @@ class GL2JNIView extends GLSurfaceView {
 					i = 0;
 					while (i < cnt) {
 						pId = event.getPointerId(i);
-						x2 = (int) event.getX(pId);
-						y2 = (int) event.getY(pId);
+						x2 = (int) event.getX(i);
+						y2 = (int) event.getY(i);
 						// The right zone is tested first, so a point inside both active zones
 						// moves id 1.
 						if (this.rightTouchZone.active && this.rightTouchZone.contains(x2, y2)) {

@@ -1433,7 +1433,7 @@ public class Game extends Activity implements SensorListener
 	}
 
 	/**
-	 * Null or empty URLs are ignored.
+	 * Opens the page in InGameBrowser. Null or empty URLs are ignored.
 	 */
 	public static void openBrowser(String paramString)
 	{
@@ -1441,7 +1441,7 @@ public class Game extends Activity implements SensorListener
 		{
 			try
 			{
-				Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
+				Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString), instance, InGameBrowser.class);
 				instance.startActivity(localIntent);
 			}
 			catch (Exception e)
@@ -2140,12 +2140,12 @@ public class Game extends Activity implements SensorListener
 					int pointerId = event.getPointerId(index);
 					try
 					{
-						if ((int) event.getX(pointerId) <= 360)
-							nativeOnTouch(0, (int) event.getX(pointerId) * 82 / 360 + 70,
-									427 - (int) event.getY(pointerId) * 82 / 360, 60);
+						if ((int) event.getX(index) <= 360)
+							nativeOnTouch(0, (int) event.getX(index) * 82 / 360 + 70,
+									427 - (int) event.getY(index) * 82 / 360, 60);
 						else
-							nativeOnTouch(0, (int) event.getX(pointerId) * 82 / 360 + 70 + 480,
-									427 - (int) event.getY(pointerId) * 82 / 360 + 5, 61);
+							nativeOnTouch(0, (int) event.getX(index) * 82 / 360 + 70 + 480,
+									427 - (int) event.getY(index) * 82 / 360 + 5, 61);
 					}
 					catch (Exception e)
 					{
@@ -2168,7 +2168,7 @@ public class Game extends Activity implements SensorListener
 					for (int pointer = 0; pointer < pointerCount; pointer++)
 					{
 						int pointerId = event.getPointerId(pointer);
-						nativeOnTouch(0, (int) event.getX(pointerId), (int) event.getY(pointerId), pointerId);
+						nativeOnTouch(0, (int) event.getX(pointer), (int) event.getY(pointer), pointerId);
 					}
 				}
 				if (action == 0)
@@ -2226,8 +2226,8 @@ public class Game extends Activity implements SensorListener
 					for (int pointer = 0; pointer < pointerCount; pointer++)
 					{
 						int pointerId = event.getPointerId(pointer);
-						int x = (int) event.getX(pointerId);
-						int y = (int) event.getY(pointerId);
+						int x = (int) event.getX(pointer);
+						int y = (int) event.getY(pointer);
 						if (secondTouchZone.active && secondTouchZone.contains(x, y))
 						{
 							secondTouchZone.set(x, y);

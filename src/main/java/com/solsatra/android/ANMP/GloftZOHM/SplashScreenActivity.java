@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.solsatra.GLSocialLib.PlatformAndroid;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The welcome screen: shows the welcome page that downloadWS fetched for the language, or closes
@@ -34,14 +33,14 @@ public class SplashScreenActivity extends Activity
 			{
 				try
 				{
-					URL url = new URL("http://ads.example/welcome/?id=" + id + "&lang=" + IGPFreemiumActivity.langCode[language]);
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-					InputStream in = connection.getInputStream();
-					FileOutputStream out = new FileOutputStream(welcomePage(language));
-					Game.copyFile(in, out);
-					out.close();
-					in.close();
-					connection.disconnect();
+					byte[] body = PlatformAndroid.GetDataFromURL("http://ads.example/welcome/?id=" + id + "&lang="
+							+ IGPFreemiumActivity.langCode[language]);
+					if (body != null)
+					{
+						FileOutputStream out = new FileOutputStream(welcomePage(language));
+						out.write(body);
+						out.close();
+					}
 				}
 				catch (Exception e)
 				{

@@ -44,8 +44,6 @@ public class AdServerTest
 		TextView word = (TextView) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Ad", word.getText().toString());
 
-		Game.loadFreeCash(0);
-		GameHost.idle();
 		assertTrue(Game.checkFreeCashReady());
 		int shown = TapjoyConnect.offersShown;
 		Game.showFreeCash();

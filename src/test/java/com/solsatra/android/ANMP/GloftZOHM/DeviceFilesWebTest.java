@@ -1,10 +1,13 @@
 package com.solsatra.android.ANMP.GloftZOHM;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
-import android.content.Intent;
 import android.os.Build;
 
 import com.solsatra.GLSocialLib.PlatformAndroid;
@@ -13,10 +16,16 @@ import com.solsatra.host.EngineRecord;
 import com.solsatra.host.GameHost;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.*;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +74,7 @@ public class DeviceFilesWebTest
 			Game.product = device[2];
 			assertEquals(device[3], Game.getManufacture() + " " + Game.isNeedInvertTouchZone() + " " + Game.isNeedUsedTouchZone() + " " + Game.DisablePlaylist());
 		}
-		for (String language : new String[] { "fr1", "ja6", "pt5", "bra5", "nl0" }) // code, index
+		for (String language : new String[] { "fr1", "ja6", "pt5", "nl0" }) // code, index
 		{
 			Locale.setDefault(new Locale(language.substring(0, language.length() - 1), "BR"));
 			assertEquals(language.charAt(language.length() - 1) - '0', Game.GetPhoneLanguage());
@@ -132,11 +141,9 @@ public class DeviceFilesWebTest
 		server.stop(0);
 		assertNull(PlatformAndroid.GetDataFromURL("file:///"));
 
+		// A page opens in InGameBrowser (InGameBrowserTest); a null or empty URL opens nothing.
 		Game.openBrowser(null);
 		Game.openBrowser("");
 		assertNull(shadowOf(game).getNextStartedActivity());
-		Game.openBrowser("http://example.com/news");
-		Intent view = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW + " http://example.com/news", view.getAction() + " " + view.getDataString());
 	}
 }

@@ -1,20 +1,33 @@
 package com.solsatra.android.ANMP.GloftZOHM;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.opengl.GLSurfaceView.EGLContextFactory;
 import android.opengl.GLSurfaceView.EGLWindowSurfaceFactory;
+import android.opengl.GLSurfaceView.Renderer;
 
 import com.solsatra.host.EngineRecord;
 import com.solsatra.host.GameHost;
 import com.solsatra.host.GpuStandIn;
 
 import java.lang.reflect.Proxy;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-import javax.microedition.khronos.egl.*;
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
 
 import org.junit.Test;
@@ -119,7 +132,7 @@ public class GLSurfaceTest
 		assertFalse(GL2JNIView.checkEglError("test", egl));
 		assertTrue(GL2JNIView.checkEglError("test", egl));
 
-		var renderer = GpuStandIn.surface(view, 640, 360);
+		Renderer renderer = GpuStandIn.surface(view, 640, 360);
 		assertEquals("[surfaceCreated(), resize(640, 360), step()]", EngineRecord.calls().toString());
 		view.pauseRendering();
 		renderer.onDrawFrame(null);

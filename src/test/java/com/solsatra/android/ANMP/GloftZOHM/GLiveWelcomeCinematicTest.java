@@ -77,6 +77,8 @@ public class GLiveWelcomeCinematicTest
 		assertEquals(1, Game.hasClosedActivity());
 		assertEquals("ana pw", Game.getGLLiveUsername() + " " + Game.getGLLivePassword());
 
+		Game.PopupTrophyGL(4); // not a trophy of the game's: no popup
+		Game.PopupTrophyGL(-1);
 		Game.PopupTrophyGL(2);
 		Game.displayWelcomeBackUser();
 		GameHost.idle();

@@ -37,13 +37,19 @@ public class GameInputTest
 	/** An event of the given action with one pointer per (x, y) pair, ids 0, 1, ... */
 	private static MotionEvent event(int action, int source, float... xy)
 	{
+		return eventFrom(0, action, source, xy);
+	}
+
+	/** The same with ids firstId, firstId + 1, ...: the fingers left once the first ones lifted. */
+	private static MotionEvent eventFrom(int firstId, int action, int source, float... xy)
+	{
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++)
 		{
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -61,6 +67,18 @@ public class GameInputTest
 		return touches;
 	}
 
+	/** Sends the events to the GL view, then to Game, and answers the touches, which both give alike. */
+	private static List<String> touchesOfBoth(Game game, MotionEvent... events)
+	{
+		for (MotionEvent event : events)
+			Game.glView.onTouchEvent(event);
+		List<String> touches = touches();
+		for (MotionEvent event : events)
+			game.onTouchEvent(event);
+		assertEquals(touches, touches());
+		return touches;
+	}
+
 	@Test
 	public void touchesReachTheEngineScaled()
 	{
@@ -72,21 +90,24 @@ public class GameInputTest
 		assertEquals(Arrays.asList("1,200,100,0", "2,220,120,0", "0,220,120,0", "0,220,120,1"), touches());
 		game.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 300, 150));
 		assertEquals(Arrays.asList("1,300,150,0"), touches());
+		// Xperia Play: two fingers down, the first lifts, then the last one (id 1, now at index 0).
+		Game.scaleFactor = 1;
+		Game.isXperiaPlay = true;
+		List<String> touches = touchesOfBoth(game, event(MotionEvent.ACTION_DOWN, 0, 100, 100), event(0x105, 0, 100, 100, 400, 300),
+				event(0x006, 0, 100, 100, 400, 300), eventFrom(1, MotionEvent.ACTION_UP, 0, 400, 300));
+		assertEquals(Arrays.asList("0,400,300,1", "0,400,300,0", "0,400,300,1"), touches.subList(touches.size() - 3, touches.size()));
 	}
 
 	@Test
 	public void touchZonesKeepEachFingersIdAndSwapOnInvertingModels()
 	{
-		GameHost.startGame();
+		Game game = GameHost.startGame();
 		Game.model = "mb525";
-		Game.glView.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 100, 100));
-		Game.glView.onTouchEvent(event(0x105, 0, 100, 100, 400, 300));
-		Game.glView.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 105, 100, 405, 300));
-		Game.glView.onTouchEvent(event(0x006, 0, 105, 100, 405, 300));
-		Game.glView.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 410, 300));
-		assertEquals(Arrays.asList("1,100,100,0", "1,400,300,1", "2,105,100,0", "2,405,300,1", "0,105,100,0", "2,410,300,1"), touches());
-		Game.glView.onTouchEvent(event(MotionEvent.ACTION_UP, 0, 410, 300));
-		touches();
+		// The second finger (id 1) moves on alone once the first lifted.
+		assertEquals(Arrays.asList("1,100,100,0", "1,400,300,1", "2,105,100,0", "2,405,300,1", "0,105,100,0", "2,410,300,1", "0,410,300,0",
+				"0,410,300,1"), touchesOfBoth(game, event(MotionEvent.ACTION_DOWN, 0, 100, 100), event(0x105, 0, 100, 100, 400, 300),
+						event(MotionEvent.ACTION_MOVE, 0, 105, 100, 405, 300), event(0x006, 0, 105, 100, 405, 300),
+						eventFrom(1, MotionEvent.ACTION_MOVE, 0, 410, 300), eventFrom(1, MotionEvent.ACTION_UP, 0, 410, 300)));
 		// droid2 reports a new finger at index 0: it takes the other pointer's place.
 		Game.model = "droid2";
 		Game.glView.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 10, 10));
@@ -104,6 +125,10 @@ public class GameInputTest
 		assertEquals(Arrays.asList("1,111,386,60", "0,92,405,60", "0,709,410,61"), touches());
 		game.onTouchEvent(event(MotionEvent.ACTION_DOWN, TOUCHPAD, 720, 0));
 		assertEquals(Arrays.asList("1,714,432,61"), touches());
+		// Left thumb down, right thumb down, left thumb up, then the right thumb (id 1) up.
+		assertEquals(Arrays.asList("1,92,405,60", "1,709,410,61", "0,92,405,60", "0,709,410,61"), touchesOfBoth(game,
+				event(MotionEvent.ACTION_DOWN, TOUCHPAD, 100, 100), event(0x105, TOUCHPAD, 100, 100, 700, 100),
+				event(0x006, TOUCHPAD, 100, 100, 700, 100), eventFrom(1, MotionEvent.ACTION_UP, TOUCHPAD, 700, 100)));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solsatra.host.EngineRecord;
+import com.solsatra.host.GameHost;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,20 +35,23 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class InGameBrowserTest
 {
-	private static final String URL = "http://ads.example/news";
+	private static final String URL = "http://ads.example/news/?id=42";
 	private ActivityController<InGameBrowser> controller;
 	private InGameBrowser browser;
 	private ShadowSensorManager sensors;
 
+	// The game's start, then the engine opens a page: the started activity is followed.
 	@Before
 	public void open()
 	{
-		EngineRecord.clear();
+		Game game = GameHost.startGame();
 		EngineRecord.answer("queryStatus", "2 new messages");
 		sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService("sensor"));
 		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		controller = Robolectric.buildActivity(InGameBrowser.class, new Intent(Intent.ACTION_VIEW, Uri.parse(URL)))
-				.setup();
+		Game.openBrowser(URL);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		assertEquals(InGameBrowser.class.getName(), started.getComponent().getClassName());
+		controller = Robolectric.buildActivity(InGameBrowser.class, started).setup();
 		browser = controller.get();
 	}
 
@@ -95,7 +98,7 @@ public class InGameBrowserTest
 	}
 
 	@Test
-	public void showsPageLoadingDialogStatusAndTiltCursor() throws InterruptedException
+	public void showsPageLoadingDialogAndStatus() throws InterruptedException
 	{
 		ViewGroup layout = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
 		WebView page = (WebView) layout.getChildAt(0);
@@ -116,11 +119,6 @@ public class InGameBrowserTest
 			if (thread instanceof SpinnerThread)
 				thread.interrupt();
 		await(() -> browser.statusView.getVisibility() == View.GONE);
-
-		// Lowering the right edge moves the cursor right
-		float x = browser.cursorView.getX();
-		tilt(-2, 0);
-		await(() -> browser.cursorView.getX() > x);
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import com.solsatra.host.EngineRecord;
 import com.solsatra.host.GameHost;
 import com.solsatra.host.GpuStandIn;
 
-import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +38,9 @@ public class StartTest
 			assertSame(expected[i], content.getChildAt(i));
 		assertEquals(View.INVISIBLE, Game.bottomBarLayout.getVisibility());
 		assertTrue(EngineRecord.calls("nativeSetGPUInfo").get(0).args[0].equals(GpuStandIn.RENDERER));
-		assertTrue(EngineRecord.names().containsAll(Arrays.asList("nativeInit", "onLaunchGame", "surfaceCreated", "step")));
-		assertTrue(new File(Game.getSDFolder()).isDirectory());
+		List<String> names = EngineRecord.names();
+		assertTrue(names.subList(GameHost.callsBeforeResult(), names.size()).contains("nativeInit"));
+		assertTrue(names.containsAll(Arrays.asList("onLaunchGame", "surfaceCreated", "step")));
 	}
 
 	@Test

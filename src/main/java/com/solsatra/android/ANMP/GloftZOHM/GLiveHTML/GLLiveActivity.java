@@ -49,9 +49,13 @@ public class GLLiveActivity extends Activity
 		getLogin().edit().remove("username").remove("password").commit();
 	}
 
+	/**
+	 * A trophy the game doesn't list shows nothing.
+	 */
 	public static void popupTrophy(Activity activity, RelativeLayout layout, int trophy, LiveActivityListener listener)
 	{
-		showPopup(activity, layout, "Trophy: " + GLiveMain.trophyIds[trophy], 0xFFE0B020, Color.BLACK, listener);
+		if (trophy >= 0 && trophy < GLiveMain.trophyIds.length)
+			showPopup(activity, layout, "Trophy: " + GLiveMain.trophyIds[trophy], 0xFFE0B020, Color.BLACK, listener);
 	}
 
 	public static void popupWelcomeUser(Activity activity, RelativeLayout layout)

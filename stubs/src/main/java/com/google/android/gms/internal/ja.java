@@ -8,12 +8,7 @@ import com.google.android.gms.plus.a.a.c;
 
 public final class ja implements c
 {
-	private final k dataHolder;
-	private final int row;
-
 	public ja(k dataHolder, int row)
 	{
-		this.dataHolder = dataHolder;
-		this.row = row;
 	}
 }
