@@ -21,10 +21,12 @@ public class PlatformAndroid
     
 	/**
 	 * Blocking GET of the whole response body. Returns null for a non-HTTP URL, for any status
-	 * other than 200, or on any exception. A Content-Length of 0 gives an empty array, not null.
+	 * other than 200, for a body that ends before its Content-Length, or on any exception. A
+	 * Content-Length of 0 gives an empty array, not null. The connection is let go either way.
 	 */
 	public static byte[] GetDataFromURL(String pUrl)
 	{
+		HttpURLConnection httpConnection = null;
 	    try
 	    {
 	    	URL url = new URL(pUrl);
@@ -33,7 +35,7 @@ public class PlatformAndroid
 	    	if(connection instanceof HttpURLConnection == false)
 	    		return null;
 	    	{
-	    		HttpURLConnection httpConnection = (HttpURLConnection) connection;
+	    		httpConnection = (HttpURLConnection) connection;
 	    		httpConnection.setAllowUserInteraction(false);
 	    		httpConnection.setInstanceFollowRedirects(true);
 	    		httpConnection.setRequestMethod("GET");
@@ -68,12 +70,14 @@ public class PlatformAndroid
 	        			int offset = 0;
 	        			int read = 1;
 	        			// One read may return fewer bytes than asked, so this loops until the
-	        			// declared length is filled or a read returns nothing.
+	        			// declared length is filled or the stream ends, which fails the call.
 	        			while(read>0 && offset<length)
 	        			{
 	        				read = input.read(buffer, offset, length-offset);
 	        				offset += read;
 	        			}
+	        			if(read<0)
+	        				throw(new Exception());
 	    			}
 	    			return buffer;
 	    		}
@@ -82,6 +86,11 @@ public class PlatformAndroid
 	    catch(Exception e)
 	    {
 	    	// Any failure yields null
+	    }
+	    finally
+	    {
+	    	if(httpConnection != null)
+	    		httpConnection.disconnect();
 	    }
 
 		return null;

@@ -561,11 +561,11 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 		if( result.c() == 0)
 		{
 			// The flag is cleared before reporting, so each GetPlayerAvatar turns only one
-			// callback into a URL.
+			// callback into a URL, empty for a player without an image.
 			if( avatarRequested )
 			{
 				avatarRequested = false;
-				String url = person.I().f();
+				String url = person.K() ? person.I().f() : "";
 				DebugLog(Log.DEBUG, "onPersonLoaded: avatarUrl = " + url);
 				nativeGameAPICompleteWithData(url, false, data);
 			}

@@ -256,6 +256,11 @@ public class GameAPITest
 		JSONArray friends = new JSONArray((String) EngineRecord.calls("nativeGameAPICompleteWithData").get(5).args[0]);
 		assertEquals(2, friends.length());
 		assertEquals("http://img.example/ann.png", friends.getJSONObject(0).getString("picture"));
+		// A player without an image gets an empty avatar URL.
+		a_2.setPeople(new a("ann@example.com", "Ann", "female", null));
+		GetPlayerAvatar();
+		GameHost.idle();
+		assertEquals("", EngineRecord.calls("nativeGameAPICompleteWithData").get(6).args[0]);
 	}
 
 	@Test

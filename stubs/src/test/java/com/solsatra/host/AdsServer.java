@@ -2,23 +2,42 @@
  * Ads server stand-in: the game's ads server (host ads.example: rewards query, redirect links, the
  * IGP and welcome pages) is not part of this source. This small HTTP server on 127.0.0.1 answers
  * from the data a test or the start gives it, and the JVM's http.proxyHost/http.proxyPort settings
- * send every http://ads.example/... request here, so no URL in the code changes.
+ * send every http://ads.example/... request here, so no URL in the code changes. The same answers
+ * come over HTTPS (the rewards query): https.proxyHost/https.proxyPort point at a tunnel that
+ * joins CONNECT ads.example:443 to an HTTPS server whose certificate, made by keytool for
+ * ads.example at the first start, is the one the JVM's HTTPS connections trust.
  */
 package com.solsatra.host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +45,9 @@ import org.json.JSONObject;
 public final class AdsServer
 {
 	private static HttpServer server;
+	private static HttpsServer secureServer;
+	private static ServerSocket tunnel;
+	private static SSLContext tls;
 	private static final Map<String, String> pages = new HashMap<String, String>();
 	private static final Map<String, String> redirects = new HashMap<String, String>();
 	private static final Map<String, List<String>> items = new HashMap<String, List<String>>();
@@ -38,7 +60,7 @@ public final class AdsServer
 	{
 	}
 
-	/** Starts the server once and points the JVM's HTTP proxy settings at it. */
+	/** Starts the servers once and points the JVM's HTTP and HTTPS proxy settings and trust at them. */
 	public static synchronized void start()
 	{
 		if (server == null)
@@ -46,16 +68,122 @@ public final class AdsServer
 			try
 			{
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				tls = certificate();
+				secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+				tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				throw new IllegalStateException(e);
 			}
 			server.createContext("/", AdsServer::handle);
 			server.start();
+			secureServer.createContext("/", AdsServer::handle);
+			secureServer.start();
+			daemon(AdsServer::acceptTunnels);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+	}
+
+	/** A TLS context with a new key and certificate for ads.example, trusting that certificate. */
+	private static SSLContext certificate() throws Exception
+	{
+		char[] password = "ads-stand-in".toCharArray();
+		File store = File.createTempFile("ads", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "ads", "-keyalg", "RSA", "-dname", "CN=ads.example", "-ext", "SAN=dns:ads.example",
+				"-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		if (keytool.waitFor() != 0)
+			throw new IllegalStateException("keytool failed");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store))
+		{
+			keys.load(in, password);
+		}
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		trusted.load(null, null);
+		trusted.setCertificateEntry("ads", keys.getCertificate("ads"));
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(trusted);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		return context;
+	}
+
+	private static void acceptTunnels()
+	{
+		try
+		{
+			while (true)
+			{
+				Socket client = tunnel.accept();
+				daemon(() -> connect(client));
+			}
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
+	/** Joins a CONNECT to ads.example:443 to the HTTPS server; any other host is refused. */
+	private static void connect(Socket client)
+	{
+		try
+		{
+			InputStream in = client.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (!head.toString().endsWith("\r\n\r\n"))
+			{
+				int b = in.read();
+				if (b < 0)
+					break;
+				head.append((char) b);
+			}
+			OutputStream out = client.getOutputStream();
+			if (!head.toString().startsWith("CONNECT ads.example:443 "))
+			{
+				out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				client.close();
+				return;
+			}
+			Socket target = new Socket("127.0.0.1", secureServer.getAddress().getPort());
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			out.flush();
+			daemon(() -> pipe(target, client));
+			pipe(client, target);
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
+	private static void pipe(Socket from, Socket to)
+	{
+		try
+		{
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
+	private static void daemon(Runnable task)
+	{
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** Serves body with 200 for that path, whatever the query. */
@@ -93,7 +221,10 @@ public final class AdsServer
 		messageContent = content;
 	}
 
-	/** The request URIs received so far (path and query), in order. */
+	/**
+	 * The request URIs received so far (path and query), in order; those that came over HTTPS begin
+	 * with https://ads.example.
+	 */
 	public static synchronized List<String> requests()
 	{
 		return new ArrayList<String>(requests);
@@ -120,7 +251,8 @@ public final class AdsServer
 			URI uri = exchange.getRequestURI();
 			String path = uri.getPath();
 			Map<String, String> query = query(uri.getRawQuery());
-			requests.add(uri.getRawQuery() == null ? path : path + "?" + uri.getRawQuery());
+			String request = uri.getRawQuery() == null ? path : path + "?" + uri.getRawQuery();
+			requests.add(exchange instanceof HttpsExchange ? "https://ads.example" + request : request);
 			if (pages.containsKey(path))
 			{
 				status = 200;

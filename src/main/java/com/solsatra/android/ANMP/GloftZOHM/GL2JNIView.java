@@ -47,6 +47,10 @@ class GL2JNIView extends GLSurfaceView {
 
 	public GL2JNIView(Context context, boolean translucent) {
 		super(context);
+		if (translucent) {
+			// -3 is PixelFormat.TRANSLUCENT, so the window surface keeps an alpha channel.
+			getHolder().setFormat(-3);
+		}
 		a(new ContextFactory(this, (byte) 0));
 		a(new WindowSurfaceFactory(this, (byte) 0));
 		Renderer renderer = new Renderer();

@@ -197,6 +197,7 @@ public class Game extends Activity implements SensorListener
 				}
 				catch (Exception localException)
 				{
+					continue;
 				}
 				OutputStream localOutputStream = new FileOutputStream(getSDFolder() + "/" + fileName);
 				copyFile(localInputStream, localOutputStream);
@@ -620,6 +621,9 @@ public class Game extends Activity implements SensorListener
 			localPlusOneButton1.a(localClient, str2, 1005);
 			gameHelper.plusOneButton.b(2);
 			gameHelper.plusOneButton.a(2);
+			// The button is shared: it leaves the layout it is still in before it joins this one.
+			if (gameHelper.plusOneButton.getParent() != null)
+				((ViewGroup) gameHelper.plusOneButton.getParent()).removeView(gameHelper.plusOneButton);
 			plusOneLayout.addView(gameHelper.plusOneButton);
 			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) gameHelper.plusOneButton.getLayoutParams();
 			localLayoutParams.leftMargin = 0;
@@ -914,6 +918,7 @@ public class Game extends Activity implements SensorListener
 							&& !splited[i + 1].replace("0", "").trim().equals(""))
 					{
 						i++;
+						in.close();
 						return splited[i].trim();
 					}
 				}
@@ -1777,6 +1782,8 @@ public class Game extends Activity implements SensorListener
 			if (!e.getMessage().contains("Receiver not registered"))
 				throw e;
 		}
+		if (telephonyManager != null)
+			telephonyManager.listen(phoneStateListener, 0);
 		phoneStateListener = null;
 		super.onDestroy();
 		if (adServer != null)

@@ -19,7 +19,7 @@ final class RewardsFetchTask implements Runnable {
 	public final void run() {
 		try {
 			// Request rewards URL, ignore any errors
-			String response = IGPFreemiumActivity.getHttpResponse( "http://ads.example/redir/rewards.php?action=retrieveitems&game_code=" + gameCode
+			String response = IGPFreemiumActivity.getHttpResponse( "https://ads.example/redir/rewards.php?action=retrieveitems&game_code=" + gameCode
 					+ "&game_ver=1.5.3&lang=" + IGPFreemiumActivity.langCode[langIndex] + "&user=" + Game.getIdentifier() );
 			if ( response != null ) {
 				JSONObject obj = new JSONObject( response );
@@ -55,6 +55,9 @@ final class RewardsFetchTask implements Runnable {
 			}
 		} catch ( Exception e ) {
 		}
+
+		// Done, whatever the outcome
+		this.listener.onComplete();
 
 		// Request a garbage collection
 		System.gc();

@@ -13,8 +13,8 @@ final class TouchZone {
 	public TouchZone( Game game, float x, float y ) {
 		this.game = game;
 		this.active = false;
-		this.x = 0;
-		this.y = 0;
+		this.x = x;
+		this.y = y;
 	}
 
 	// Reset zone position

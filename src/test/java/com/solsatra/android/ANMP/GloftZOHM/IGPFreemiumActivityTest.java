@@ -23,6 +23,8 @@ import com.solsatra.host.AdsServer;
 import com.solsatra.host.EngineRecord;
 import com.solsatra.host.GameHost;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -181,22 +183,52 @@ public class IGPFreemiumActivityTest
 	@Test
 	public void retrieveItemsGivesEachWaitingItemToTheEngineOnce() throws InterruptedException
 	{
-		// The game's own query on resume has found nothing yet
-		await(() -> rewardsQueries() == 1);
+		// The game's own query on resume has gone out. Any query, this one or one still on its way
+		// from an earlier test's game, hands the items below to the same engine.
+		await(() -> rewardsQueries() >= 1);
 		String user = Game.getIdentifier();
 		AdsServer.item(user, 100, "ZOHM");
 		AdsServer.item(user, 250, "ABCD");
 		AdsServer.message("Rewards", "Your rewards have arrived");
-		IGPFreemiumActivity.retrieveItems(1, "ZOHM", new GameRewardListener(game));
+		// The fetch tells its listener when it is done.
+		CountDownLatch first = new CountDownLatch(1);
+		IGPFreemiumActivity.retrieveItems(1, "ZOHM", completing(first));
+		assertTrue(first.await(5, TimeUnit.SECONDS));
 		await(() -> EngineRecord.calls("nativeAddCash").size() == 2 && messagesShown() == 1);
 		assertEquals("[nativeAddCash(100, ZOHM), nativeAddCash(250, ABCD)]", EngineRecord.calls("nativeAddCash").toString());
-		assertTrue(AdsServer.requests().get(1).endsWith("&lang=FR&user=" + user));
-		IGPFreemiumActivity.retrieveItems(1, "ZOHM", new GameRewardListener(game));
-		await(() -> rewardsQueries() == 3);
-		Thread.sleep(300);
+		// The query carries the device's identifier, so it goes over HTTPS only.
+		String query = AdsServer.requests().stream().filter(r -> r.contains("&lang=FR&")).findFirst().get();
+		assertTrue(query.startsWith("https://ads.example/redir/rewards.php?"));
+		assertTrue(query.endsWith("&lang=FR&user=" + user));
+		CountDownLatch second = new CountDownLatch(1);
+		IGPFreemiumActivity.retrieveItems(1, "ZOHM", completing(second));
+		assertTrue(second.await(5, TimeUnit.SECONDS));
 		GameHost.idle();
 		assertEquals(2, EngineRecord.calls("nativeAddCash").size());
 		assertEquals(1, messagesShown());
+	}
+
+	// The game's reward listener, which also counts the latch down when the fetch is done
+	private RewardListener completing(CountDownLatch done)
+	{
+		RewardListener rewards = new GameRewardListener(game);
+		return new RewardListener()
+		{
+			public void onItemGranted(int amount, String gameCode)
+			{
+				rewards.onItemGranted(amount, gameCode);
+			}
+
+			public void onMessage(String message)
+			{
+				rewards.onMessage(message);
+			}
+
+			public void onComplete()
+			{
+				done.countDown();
+			}
+		};
 	}
 
 	private static long rewardsQueries()
