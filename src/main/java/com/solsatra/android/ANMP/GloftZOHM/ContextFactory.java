@@ -14,7 +14,7 @@ final class ContextFactory implements android.opengl.GLSurfaceView.EGLContextFac
 {
 	final GL2JNIView view;
 
-	ContextFactory(GL2JNIView view, byte ignored)
+	ContextFactory(GL2JNIView view)
 	{
 		this.view = view;
 	}

@@ -12,7 +12,7 @@ final class WindowSurfaceFactory implements android.opengl.GLSurfaceView.EGLWind
 {
 	final GL2JNIView view;
 
-	WindowSurfaceFactory(GL2JNIView view, byte ignored)
+	WindowSurfaceFactory(GL2JNIView view)
 	{
 		this.view = view;
 	}

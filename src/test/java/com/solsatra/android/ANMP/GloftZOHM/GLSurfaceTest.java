@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
+import android.opengl.GLSurfaceView.EGLConfigChooser;
 import android.opengl.GLSurfaceView.EGLContextFactory;
 import android.opengl.GLSurfaceView.EGLWindowSurfaceFactory;
 import android.opengl.GLSurfaceView.Renderer;
@@ -136,7 +137,7 @@ public class GLSurfaceTest
 		assertEquals("[surfaceCreated(), resize(640, 360), step()]", EngineRecord.calls().toString());
 		view.pauseRendering();
 		renderer.onDrawFrame(null);
-		assertTrue(GLSurfaceView.renderingPaused);
+		assertTrue(GL2JNIView.renderingPaused);
 		view.resumeRendering();
 		renderer.onDrawFrame(null);
 		assertEquals(2, EngineRecord.calls("step").size());
