@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftZOHM;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import java.util.StringTokenizer;
@@ -85,8 +86,8 @@ class GL2JNIView extends GLSurfaceView {
 	static boolean checkEglError(String msg, EGL10 egl) {
 		boolean noError = true;
 		if (eglErrorCount == 0) {
-			// 12288 is EGL_SUCCESS; drain all pending errors
-			while (egl.eglGetError() != 12288) {
+			// drain all pending errors
+			while (egl.eglGetError() != EGL10.EGL_SUCCESS) {
 				if (++eglErrorCount > 100) {
 					return true;
 				}
@@ -102,8 +103,7 @@ class GL2JNIView extends GLSurfaceView {
 	 * scaleFactor of 1.5 turns x 300 into 200.
 	 */
 	private static void nativeOnTouch(int action, int x, int y, int pointerId) {
-		int i = (int) (((float) x) / Game.scaleFactor);
-		Game.nativeOnTouch(action, i, (int) (((float) y) / Game.scaleFactor), pointerId);
+		Game.nativeOnTouch(action, (int) (x / Game.scaleFactor), (int) (y / Game.scaleFactor), pointerId);
 	}
 
 	@Override
@@ -139,19 +139,17 @@ class GL2JNIView extends GLSurfaceView {
 		int cnt;
 		int i;
 		int pId;
-		// 1048584 is the touchpad input source
-		if (1048584 == event.getSource() && Game.touchpadSupported) {
+		if (InputDevice.SOURCE_TOUCHPAD == event.getSource() && Game.touchpadSupported) {
 			int action = event.getAction();
-			// getAction packs the pointer index in bits 8-15 and the action in bits 0-7. The codes
-			// are 0 down, 1 up, 2 move, 3 cancel, 5 pointer down and 6 pointer up.
-			int actionMasked = action & 255;
+			// getAction packs the pointer index in bits 8-15 and the action in bits 0-7.
+			int actionMasked = action & MotionEvent.ACTION_MASK;
 			int count = event.getPointerCount();
-			int actionIndex = (65280 & action) >> 8;
+			int actionIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			// Touchpad presses map to two fixed regions rather than to pointer ids: x <= 360 is
 			// sent as id 60 and x >= 620 as id 61, and presses in between are dropped. Example: x
 			// 180, y 360 gives 180*82/360+70 = 111 and 427-82 = 345. On the right, x 720 gives
 			// 164+70+480 = 714 and y 350. Multiplying before dividing keeps the integer precision.
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				try {
 					if (((int) event.getX(0)) <= 360) {
 						nativeOnTouch(1, ((int) event.getX(0)) * 82 / 360 + 70, 427 - ((int) event.getY(0)) * 82 / 360, 60);
@@ -161,7 +159,7 @@ class GL2JNIView extends GLSurfaceView {
 				} catch (Exception e) {
 				}
 			}
-			if (actionMasked == 5) {
+			if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
 				try {
 					if (((int) event.getX(actionIndex)) <= 360) {
 						nativeOnTouch(1, ((int) event.getX(actionIndex)) * 82 / 360 + 70, 427 - ((int) event.getY(actionIndex)) * 82 / 360, 60);
@@ -175,7 +173,7 @@ class GL2JNIView extends GLSurfaceView {
 			// then every pointer, so pointer 0 is sent twice. Dragging into 360..500 or 500..620
 			// sends a release for that side's id. An x of exactly 500 sends nothing. This case has
 			// no try block.
-			if (action == 2) {
+			if (action == MotionEvent.ACTION_MOVE) {
 				if (((int) event.getX(actionIndex)) <= 360) {
 					nativeOnTouch(2, ((int) event.getX(actionIndex)) * 82 / 360 + 70, 427 - ((int) event.getY(actionIndex)) * 82 / 360, 60);
 				} else if (((int) event.getX(actionIndex)) >= 620) {
@@ -198,7 +196,7 @@ class GL2JNIView extends GLSurfaceView {
 					}
 				}
 			}
-			if (actionMasked == 6) {
+			if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
 				try {
 					if (((int) event.getX(actionIndex)) <= 360) {
 						nativeOnTouch(0, ((int) event.getX(actionIndex)) * 82 / 360 + 70, 427 - ((int) event.getY(actionIndex)) * 82 / 360, 60);
@@ -210,7 +208,7 @@ class GL2JNIView extends GLSurfaceView {
 			}
 			// Up and cancel send a release for each pointer. Exceptions from the lookups are
 			// swallowed so the loop continues.
-			if (action == 1 || action == 3) {
+			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				for (i = 0; i < count; i++) {
 					pId = event.getPointerId(i);
 					try {
@@ -228,43 +226,43 @@ class GL2JNIView extends GLSurfaceView {
 			// event.
 			if (Game.isXperiaPlay) {
 				int specialAction = event.getAction();
-				int specialMasked = specialAction & 255;
+				int specialMasked = specialAction & MotionEvent.ACTION_MASK;
 				cnt = event.getPointerCount();
-				int specialIndex = (65280 & specialAction) >> 8;
-				if (specialAction == 1 || specialAction == 3) {
+				int specialIndex = (specialAction & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				if (specialAction == MotionEvent.ACTION_UP || specialAction == MotionEvent.ACTION_CANCEL) {
 					for (i = 0; i < cnt; i++) {
 						pId = event.getPointerId(i);
 						nativeOnTouch(0, (int) event.getX(i), (int) event.getY(i), pId);
 					}
 				}
-				if (specialAction == 0) {
+				if (specialAction == MotionEvent.ACTION_DOWN) {
 					nativeOnTouch(1, (int) event.getX(0), (int) event.getY(0), 0);
 				}
-				if (specialAction == 2) {
+				if (specialAction == MotionEvent.ACTION_MOVE) {
 					for (i = 0; i < cnt; i++) {
 						pId = event.getPointerId(i);
 						nativeOnTouch(2, (int) event.getX(i), (int) event.getY(i), pId);
 					}
 				}
-				if (specialMasked == 6) {
+				if (specialMasked == MotionEvent.ACTION_POINTER_UP) {
 					pId = event.getPointerId(specialIndex);
 					nativeOnTouch(0, (int) event.getX(specialIndex), (int) event.getY(specialIndex), pId);
 				}
-				if (specialMasked == 5) {
+				if (specialMasked == MotionEvent.ACTION_POINTER_DOWN) {
 					pId = event.getPointerId(specialIndex);
 					nativeOnTouch(1, (int) event.getX(specialIndex), (int) event.getY(specialIndex), pId);
 				}
 			}
 			// Every check below requires a pointer index of 0 or 1, so a third finger is never
 			// forwarded.
-			int action2 = event.getAction();
-			int actionMasked = action2 & 255;
+			int action = event.getAction();
+			int actionMasked = action & MotionEvent.ACTION_MASK;
 			cnt = event.getPointerCount();
-			int actionIndex = (65280 & action2) >> 8;
+			int actionIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			// Lifting the last finger, or a cancel, releases both native ids 0 and 1 at pointer
 			// 0's position, so neither side stays pressed. It also clears both zones and the
 			// invert state.
-			if ((action2 == 1 || action2 == 3) && actionIndex <= 1) {
+			if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && actionIndex <= 1) {
 				if (Game.isNeedUsedTouchZone()) {
 					float x = event.getX(0);
 					float y = event.getY(0);
@@ -280,7 +278,7 @@ class GL2JNIView extends GLSurfaceView {
 					nativeOnTouch(0, (int) event.getX(0), (int) event.getY(0), 1);
 				}
 			}
-			if (action2 == 2 && actionIndex <= 1) {
+			if (action == MotionEvent.ACTION_MOVE && actionIndex <= 1) {
 				int x2;
 				int y2;
 				if (Game.isNeedUsedTouchZone()) {
@@ -320,7 +318,7 @@ class GL2JNIView extends GLSurfaceView {
 					}
 				}
 			}
-			if (actionMasked == 6 && actionIndex <= 1) {
+			if (actionMasked == MotionEvent.ACTION_POINTER_UP && actionIndex <= 1) {
 				if (Game.isNeedUsedTouchZone()) {
 					float x = event.getX(actionIndex);
 					float y = event.getY(actionIndex);
@@ -339,7 +337,7 @@ class GL2JNIView extends GLSurfaceView {
 					nativeOnTouch(0, (int) event.getX(actionIndex), (int) event.getY(actionIndex), actionIndex);
 				}
 			}
-			if (action2 == 0 && actionIndex <= 1) {
+			if (action == MotionEvent.ACTION_DOWN && actionIndex <= 1) {
 				if (Game.isNeedUsedTouchZone()) {
 					float x = event.getX(0);
 					float y = event.getY(0);
@@ -351,7 +349,7 @@ class GL2JNIView extends GLSurfaceView {
 					nativeOnTouch(1, (int) event.getX(0), (int) event.getY(0), 0);
 				}
 			}
-			if (actionMasked == 5 && actionIndex <= 1) {
+			if (actionMasked == MotionEvent.ACTION_POINTER_DOWN && actionIndex <= 1) {
 				if (Game.isNeedUsedTouchZone()) {
 					float x = event.getX(actionIndex);
 					float y = event.getY(actionIndex);
@@ -475,12 +473,11 @@ class GL2JNIView extends GLSurfaceView {
 	 */
 	private static class ConfigChooser implements EGLConfigChooser {
 		/**
-		 * Both specs ask for at least 4 bits each of red, green and blue (12324, 12323, 12322) and for
-		 * OpenGL ES 2 renderability (12352 with bit 4). Each ends with EGL_NONE (12344). Exact sizes
-		 * are filtered later in findMatchingConfig.
+		 * Both specs ask for at least 4 bits each of red, green and blue and for OpenGL ES 2
+		 * renderability (bit 4). Exact sizes are filtered later in findMatchingConfig.
 		 */
-		private static int[] configSpecWithBuffers = new int[]{12324, 4, 12323, 4, 12322, 4, 12352, GL2JNIView.glesRenderableBit, GL2JNIView.stencilBufferAttr, GL2JNIView.depthBufferAttr, 12344};
-		private static int[] configSpecMinimal = new int[]{12324, 4, 12323, 4, 12322, 4, 12352, GL2JNIView.glesRenderableBit, 12344};
+		private static int[] configSpecWithBuffers = new int[]{EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.glesRenderableBit, GL2JNIView.stencilBufferAttr, GL2JNIView.depthBufferAttr, EGL10.EGL_NONE};
+		private static int[] configSpecMinimal = new int[]{EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.glesRenderableBit, EGL10.EGL_NONE};
 		/**
 		 * Parallel to ATTRIBUTE_NAMES: entry i names key i, so both arrays must change together. The
 		 * transparent values run 12343, 12342, 12341 to line up with the red, green and blue names.
@@ -520,16 +517,16 @@ class GL2JNIView extends GLSurfaceView {
 		private EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs, boolean useCoverage) {
 			EGLConfig[] filteredConfigs = new EGLConfig[configs.length];
 			int len = 0;
-			for (EGLConfig config2 : configs) {
-				int depth = getConfigAttrib(egl, display, config2, 12325, 0);
-				int stencil = getConfigAttrib(egl, display, config2, 12326, 0);
+			for (EGLConfig config : configs) {
+				int depth = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+				int stencil = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
 				if (depth >= this.minDepthSize && stencil >= this.minStencilSize) {
-					int r = getConfigAttrib(egl, display, config2, 12324, 0);
-					int g = getConfigAttrib(egl, display, config2, 12323, 0);
-					int b = getConfigAttrib(egl, display, config2, 12322, 0);
-					int a = getConfigAttrib(egl, display, config2, 12321, 0);
+					int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+					int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+					int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+					int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
 					if (r == this.redSize && g == this.greenSize && b == this.blueSize && a == this.alphaSize) {
-						filteredConfigs[len] = config2;
+						filteredConfigs[len] = config;
 						len = len + 1;
 					}
 				}
@@ -538,19 +535,19 @@ class GL2JNIView extends GLSurfaceView {
 				EGLConfig config = filteredConfigs[0];
 				int bestDiff = Integer.MAX_VALUE;
 				for (int i = 0; i < len; i++) {
-					EGLConfig config4 = filteredConfigs[i];
+					EGLConfig candidate = filteredConfigs[i];
 					int sampleCount = 0;
 					// Coverage samples multiply by buffers, so 4 samples in 1 buffer count as 4.
 					// Without the extension every count is 0, so only a target of 0 matches exactly.
 					if (useCoverage) {
-						int coverageBuffers = getConfigAttrib(egl, display, config4, GL2JNIView.EGL_COVERAGE_BUFFERS_NV, 0);
-						sampleCount = getConfigAttrib(egl, display, config4, GL2JNIView.EGL_COVERAGE_SAMPLES_NV, 0) * coverageBuffers;
+						int coverageBuffers = getConfigAttrib(egl, display, candidate, GL2JNIView.EGL_COVERAGE_BUFFERS_NV, 0);
+						sampleCount = getConfigAttrib(egl, display, candidate, GL2JNIView.EGL_COVERAGE_SAMPLES_NV, 0) * coverageBuffers;
 					}
 					if (this.targetSampleCount == sampleCount) {
-						config = config4;
+						config = candidate;
 						break;
 					} else if (sampleCount > 0 && Math.abs(sampleCount - this.targetSampleCount) < bestDiff) {
-						config = config4;
+						config = candidate;
 						bestDiff = Math.abs(sampleCount - this.targetSampleCount);
 					}
 				}
@@ -560,8 +557,8 @@ class GL2JNIView extends GLSurfaceView {
 		}
 
 		private void logConfigs(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
-			for (EGLConfig printConfig : configs) {
-				printConfig(egl, display, printConfig);
+			for (EGLConfig config : configs) {
+				printConfig(egl, display, config);
 			}
 		}
 
@@ -574,7 +571,7 @@ class GL2JNIView extends GLSurfaceView {
 			for (int i = 0; i < ATTRIBUTE_KEYS.length; i++) {
 				int key = ATTRIBUTE_KEYS[i];
 				if (!egl.eglGetConfigAttrib(display, config, key, value)) {
-					while (egl.eglGetError() != 12288) {
+					while (egl.eglGetError() != EGL10.EGL_SUCCESS) {
 					}
 				}
 			}
@@ -585,19 +582,13 @@ class GL2JNIView extends GLSurfaceView {
 			boolean hasExt_eglNvCoverageSample = false;
 			GL2JNILib.initGL();
 			GL2JNILib.getViewSettings();
-			// 12373 is EGL_EXTENSIONS
-			String eglExtensions = egl.eglQueryString(display, 12373);
+			String eglExtensions = egl.eglQueryString(display, EGL10.EGL_EXTENSIONS);
 			StringTokenizer st = new StringTokenizer(eglExtensions);
 			// Tokens must match exactly, and once seen the flag stays true.
 			while (st.hasMoreTokens()) {
-				boolean z;
-				String token = st.nextToken();
-				if (token.equals("EGL_NV_coverage_sample")) {
-					z = true;
-				} else {
-					z = hasExt_eglNvCoverageSample;
+				if (st.nextToken().equals("EGL_NV_coverage_sample")) {
+					hasExt_eglNvCoverageSample = true;
 				}
-				hasExt_eglNvCoverageSample = z;
 			}
 			GL2JNIView.checkEglError("chooseConfig (init)", egl);
 			// 24 gives RGB888 without alpha, 32 gives RGBA8888, and any other value falls back to
