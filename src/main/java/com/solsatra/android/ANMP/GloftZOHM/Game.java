@@ -54,8 +54,6 @@ import com.solsatra.android.ANMP.GloftZOHM.installer.GameInstaller;
 import com.solsatra.android.ANMP.GloftZOHM.installer.IReferrerReceiver;
 import com.solsatra.android.ANMP.GloftZOHM.utils.GoogleAnalyticsTracker;
 import com.solsatra.glot.PortingJNI;
-import com.google.android.gms.plus.PlusOneButton;
-import com.google.android.gms.plus.a_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -170,17 +168,17 @@ public class Game extends Activity implements SensorListener
 	 * same name. Every slash is removed first, so "/data/" lists the asset folder "data". A file
 	 * that fails is skipped and the loop goes on with the next one.
 	 */
-	public static void CopyAssets(String paramString)
+	public static void CopyAssets(String path)
 	{
-		String folder = paramString.replace("/", "");
+		String folder = path.replace("/", "");
 		new File(getSDFolder()).mkdirs();
-		AssetManager localAssetManager = instance.getAssets();
+		AssetManager assets = instance.getAssets();
 		String[] fileNames = null;
 		try
 		{
-			fileNames = localAssetManager.list(folder);
+			fileNames = assets.list(folder);
 		}
-		catch (IOException localException)
+		catch (IOException e)
 		{
 		}
 		int count = fileNames.length;
@@ -190,22 +188,22 @@ public class Game extends Activity implements SensorListener
 			try
 			{
 				new File(getSDFolder() + "/" + fileName).exists();
-				InputStream localInputStream = null;
+				InputStream in = null;
 				try
 				{
-					localInputStream = localAssetManager.open(folder + "/" + fileName);
+					in = assets.open(folder + "/" + fileName);
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
 					continue;
 				}
-				OutputStream localOutputStream = new FileOutputStream(getSDFolder() + "/" + fileName);
-				copyFile(localInputStream, localOutputStream);
-				localInputStream.close();
-				localOutputStream.flush();
-				localOutputStream.close();
+				OutputStream out = new FileOutputStream(getSDFolder() + "/" + fileName);
+				copyFile(in, out);
+				in.close();
+				out.flush();
+				out.close();
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		}
@@ -226,23 +224,19 @@ public class Game extends Activity implements SensorListener
 	 */
 	public static void Exit()
 	{
-		Game localGame = instance;
-		if (localGame.sensorManager != null)
+		Game game = instance;
+		if (game.sensorManager != null)
 		{
-			localGame.sensorManager.unregisterListener(localGame);
-			localGame.sensorManager = null;
+			game.sensorManager.unregisterListener(game);
+			game.sensorManager = null;
 		}
 		wifiManager = null;
 		try
 		{
 			if (telephonyManager != null)
-			{
-				TelephonyManager localTelephonyManager = telephonyManager;
-				PhoneStateListener localPhoneStateListener = localGame.phoneStateListener;
-				localTelephonyManager.listen(localPhoneStateListener, 0);
-			}
+				telephonyManager.listen(game.phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		telephonyManager = null;
@@ -255,12 +249,12 @@ public class Game extends Activity implements SensorListener
 	 * Only one popup thread is started while popupShowing is true. Calls made in that time are
 	 * dropped, not queued.
 	 */
-	public static void GLPopup(String paramString)
+	public static void GLPopup(String message)
 	{
 		if (!popupShowing)
 		{
 			popupShowing = true;
-			new Thread(new PopupRunnable(paramString)).start();
+			new Thread(new PopupRunnable(message)).start();
 		}
 	}
 
@@ -300,7 +294,8 @@ public class Game extends Activity implements SensorListener
 	 */
 	public static float GetMasterVolumeK()
 	{
-		return audioManager.getStreamVolume(3) * 100 / audioManager.getStreamMaxVolume(3);
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 /
+				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public static String GetObbPath()
@@ -359,7 +354,7 @@ public class Game extends Activity implements SensorListener
 			else if (extensions.indexOf("GL_OES_compressed_ETC1_RGB8_texture", 0) >= 0)
 				textureFormat = 4;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		phoneManufacturer = Build.MANUFACTURER;
@@ -378,11 +373,11 @@ public class Game extends Activity implements SensorListener
 		nativeSetGPUInfo(gpuName = GLES10.glGetString(7937));
 		try
 		{
-			FileReader localFileReader = new FileReader(new File("/proc/cpuinfo"));
-			LineNumberReader localLineNumberReader = new LineNumberReader(localFileReader);
+			FileReader fileReader = new FileReader(new File("/proc/cpuinfo"));
+			LineNumberReader reader = new LineNumberReader(fileReader);
 			while (true)
 			{
-				String line = localLineNumberReader.readLine();
+				String line = reader.readLine();
 				if (line == null)
 					break;
 				// Only lines that start with the key count. The value is whatever follows the
@@ -395,54 +390,54 @@ public class Game extends Activity implements SensorListener
 				if (line.indexOf("BogoMIPS") == 0)
 					bogoMips = Float.valueOf(line.substring(line.indexOf(":") + 1).trim());
 			}
-			localLineNumberReader.close();
-			localFileReader.close();
+			reader.close();
+			fileReader.close();
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 		try
 		{
-			FileReader localFileReader = new FileReader(new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq"));
-			new LineNumberReader(localFileReader).close();
-			localFileReader.close();
+			FileReader fileReader = new FileReader(new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq"));
+			new LineNumberReader(fileReader).close();
+			fileReader.close();
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 		try
 		{
-			FileReader localFileReader = new FileReader(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"));
-			new LineNumberReader(localFileReader).close();
-			localFileReader.close();
+			FileReader fileReader = new FileReader(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"));
+			new LineNumberReader(fileReader).close();
+			fileReader.close();
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 		try
 		{
-			FileReader localFileReader = new FileReader(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
-			LineNumberReader localLineNumberReader = new LineNumberReader(localFileReader);
+			FileReader fileReader = new FileReader(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+			LineNumberReader reader = new LineNumberReader(fileReader);
 			// The sysfs cpuinfo_max_freq file holds the frequency in kHz, so 1000000 means 1 GHz.
 			// If the file is missing, cpuMaxFreq stays 0 and native code is not called.
-			nativeSetCPUInfo(cpuMaxFreq = Float.valueOf(localLineNumberReader.readLine().trim()));
-			localLineNumberReader.close();
-			localFileReader.close();
+			nativeSetCPUInfo(cpuMaxFreq = Float.valueOf(reader.readLine().trim()));
+			reader.close();
+			fileReader.close();
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 		try
 		{
-			FileReader localFileReader = new FileReader(new File("/proc/meminfo"));
-			LineNumberReader localLineNumberReader = new LineNumberReader(localFileReader);
-			while (localLineNumberReader.readLine() != null)
+			FileReader fileReader = new FileReader(new File("/proc/meminfo"));
+			LineNumberReader reader = new LineNumberReader(fileReader);
+			while (reader.readLine() != null)
 			{
 			}
-			localLineNumberReader.close();
-			localFileReader.close();
+			reader.close();
+			fileReader.close();
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 	}
@@ -531,11 +526,11 @@ public class Game extends Activity implements SensorListener
 		return !isXperiaPlay ? 2 : xperiaSlideoutOpen && isXperiaPlay ? 1 : !xperiaSlideoutOpen && isXperiaPlay ? 0 : 3;
 	}
 
-	public static void HideScreen(int paramInt)
+	public static void HideScreen(int screenOption)
 	{
 		if (instance != null)
 		{
-			instance.runOnUiThread(new HideViewTask(paramInt));
+			instance.runOnUiThread(new HideViewTask(screenOption));
 		}
 	}
 
@@ -546,13 +541,12 @@ public class Game extends Activity implements SensorListener
 	{
 		try
 		{
-			File localFile = new File("/system/app/Superuser.apk");
-			if (localFile.exists())
+			if (new File("/system/app/Superuser.apk").exists())
 			{
 				return 1;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		return 0;
@@ -564,18 +558,15 @@ public class Game extends Activity implements SensorListener
 	 */
 	public static void Pause()
 	{
-		Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
-		instance.startActivity(localIntent);
+		instance.startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"));
 	}
 
-	public static void PopupTrophyGL(int paramInt)
+	public static void PopupTrophyGL(int trophyId)
 	{
-		NoOpLiveListener localNoOpLiveListener = new NoOpLiveListener();
-		RelativeLayout localRelativeLayout = new RelativeLayout(instance);
-		GLLiveActivity.popupTrophy(instance, localRelativeLayout, paramInt, localNoOpLiveListener);
+		GLLiveActivity.popupTrophy(instance, new RelativeLayout(instance), trophyId, new NoOpLiveListener());
 	}
 
-	public static void PrintDebug(String paramString)
+	public static void PrintDebug(String message)
 	{
 	}
 
@@ -585,9 +576,9 @@ public class Game extends Activity implements SensorListener
 	 */
 	public static void SetMasterVolumeK(float masterK)
 	{
-		AudioManager localAudioManager = audioManager;
-		int maxVolume = localAudioManager.getStreamMaxVolume(3);
-		localAudioManager.setStreamVolume(3, (int) (maxVolume * masterK / 100.0F), 8);
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume * masterK / 100.0F),
+				AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 
 	/**
@@ -595,49 +586,39 @@ public class Game extends Activity implements SensorListener
 	 * in it returns before anything is shown. Request code 1005 must match the routing in
 	 * onActivityResult.
 	 */
-	public static void ShowPlusOne(String paramString)
+	public static void ShowPlusOne(String message)
 	{
 		try
 		{
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(instance);
-			plusOneDialog = localBuilder;
-			RelativeLayout localRelativeLayout = new RelativeLayout(instance);
-			plusOneLayout = localRelativeLayout;
+			plusOneDialog = new AlertDialog.Builder(instance);
+			plusOneLayout = new RelativeLayout(instance);
 
-			localBuilder.setMessage(paramString);
-			GameHelper localHelper = GameAPIAndroidGLSocialLib.helper;
-			gameHelper = localHelper;
-			boolean bool = localHelper.isSignedIn();
-			if (!bool)
+			plusOneDialog.setMessage(message);
+			gameHelper = GameAPIAndroidGLSocialLib.helper;
+			if (!gameHelper.isSignedIn())
 				return;
-			PlusOneButton localPlusOneButton = gameHelper.plusOneButton;
-			localPlusOneButton.a(GameAPIAndroidGLSocialLib.plusOneListener);
-			String str1 = "https://play.google.com/store/apps/details?id=com.solsatra.android.ANMP.GloftZOHM";
-			GameAPIAndroidGLSocialLib.plusOneUrl = str1;
+			gameHelper.plusOneButton.a(GameAPIAndroidGLSocialLib.plusOneListener);
+			GameAPIAndroidGLSocialLib.plusOneUrl = "https://play.google.com/store/apps/details?id=com.solsatra.android.ANMP.GloftZOHM";
 			GameAPIAndroidGLSocialLib.plusOneShown = true;
-			PlusOneButton localPlusOneButton1 = gameHelper.plusOneButton;
-			a_2 localClient = gameHelper.getPlusClient();
-			String str2 = "https://play.google.com/store/apps/details?id=com.solsatra.android.ANMP.GloftZOHM";
-			localPlusOneButton1.a(localClient, str2, 1005);
+			gameHelper.plusOneButton.a(gameHelper.getPlusClient(), "https://play.google.com/store/apps/details?id=com.solsatra.android.ANMP.GloftZOHM",
+					GameAPIAndroidGLSocialLib.REQUEST_PLUS_ONE);
 			gameHelper.plusOneButton.b(2);
 			gameHelper.plusOneButton.a(2);
 			// The button is shared: it leaves the layout it is still in before it joins this one.
 			if (gameHelper.plusOneButton.getParent() != null)
 				((ViewGroup) gameHelper.plusOneButton.getParent()).removeView(gameHelper.plusOneButton);
 			plusOneLayout.addView(gameHelper.plusOneButton);
-			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) gameHelper.plusOneButton.getLayoutParams();
-			localLayoutParams.leftMargin = 0;
-			localLayoutParams.topMargin = 0;
-			// Rules 14 and 15 are CENTER_HORIZONTAL and CENTER_VERTICAL, so the button is centered
-			// in the dialog.
-			localLayoutParams.addRule(14);
-			localLayoutParams.addRule(15);
-			gameHelper.plusOneButton.setLayoutParams(localLayoutParams);
-			localBuilder.setView(plusOneLayout);
-			localBuilder.setPositiveButton("Close", new CloseDialogListener());
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gameHelper.plusOneButton.getLayoutParams();
+			layoutParams.leftMargin = 0;
+			layoutParams.topMargin = 0;
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			gameHelper.plusOneButton.setLayoutParams(layoutParams);
+			plusOneDialog.setView(plusOneLayout);
+			plusOneDialog.setPositiveButton("Close", new CloseDialogListener());
 			instance.runOnUiThread(new ShowPlusOneRunnable());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
@@ -668,7 +649,7 @@ public class Game extends Activity implements SensorListener
 			if (SendInfo.context == null)
 				SendInfo.setContext(this);
 			audioManager = (AudioManager) getSystemService("audio");
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				orientationListener = new GameOrientationListener(this, this);
 			if (Build.MODEL.equals("SO-01D") || Build.MODEL.equals("R800i") || Build.MODEL.equals("R800x")
 					|| Build.MODEL.equals("R800a") || Build.MODEL.equals("R800c"))
@@ -680,7 +661,7 @@ public class Game extends Activity implements SensorListener
 					MotionEvent.obtain(1L, 1L, 0, 0.0F, 0.0F, 0).getSource();
 					touchpadSupported = true;
 				}
-				catch (LinkageError localLinkageError)
+				catch (LinkageError e)
 				{
 					touchpadSupported = false;
 				}
@@ -688,61 +669,61 @@ public class Game extends Activity implements SensorListener
 				// called on later changes.
 				onConfigurationChanged(getResources().getConfiguration());
 			}
-			File localFile = new File(getSDFolder());
+			File sdFolder = new File(getSDFolder());
 			try
 			{
-				localFile.mkdir();
+				sdFolder.mkdir();
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			C2DMAndroidUtils.Init(this);
 			manufacturer = Build.MANUFACTURER.toLowerCase();
 			model = Build.MODEL.toLowerCase();
 			product = Build.PRODUCT.toLowerCase();
 			androidVersion = Build.VERSION.RELEASE;
-			// 1152 is FLAG_FULLSCREEN (1024) plus FLAG_KEEP_SCREEN_ON (128).
-			getWindow().setFlags(1152, 1152);
-			setVolumeControlStream(1);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			setVolumeControlStream(AudioManager.STREAM_SYSTEM);
 			instance = this;
 			GL2JNILib.init();
 			facebookLib = new FacebookAndroidGLSocialLib(this, this);
 			instance = this;
 			versionName = getVersionName(this, getClass());
-			RelativeLayout localRelativeLayout = new RelativeLayout(this);
-			socialLayout = localRelativeLayout;
+			socialLayout = new RelativeLayout(this);
 			if (!socialLibInitialized)
-				gameAPI = new GameAPIAndroidGLSocialLib(this, localRelativeLayout);
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+				gameAPI = new GameAPIAndroidGLSocialLib(this, socialLayout);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT);
 			// Content views stack in the order they are added. Later layouts, such as the ad
 			// layout and the screen and bar layouts, are drawn above this social layout.
-			instance.addContentView(localRelativeLayout, localLayoutParams);
+			instance.addContentView(socialLayout, layoutParams);
 			nativeInit();
-			LayoutInflater localLayoutInflater = getLayoutInflater();
-			screenLayout = (LinearLayout) localLayoutInflater.inflate(2130903069, null);
-			topBarLayout = (LinearLayout) localLayoutInflater.inflate(2130903072, null);
-			(bottomBarLayout = (LinearLayout) localLayoutInflater.inflate(2130903071, null)).setVisibility(4);
-			ViewGroup.LayoutParams localFullLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+			LayoutInflater inflater = getLayoutInflater();
+			screenLayout = (LinearLayout) inflater.inflate(R.layout.screen_layout, null);
+			topBarLayout = (LinearLayout) inflater.inflate(R.layout.top_bar_layout, null);
+			(bottomBarLayout = (LinearLayout) inflater.inflate(R.layout.bottom_bar_layout, null)).setVisibility(View.INVISIBLE);
+			ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 			new RelativeLayout(this);
 			initAds();
 			if (screenLayout != null)
-				addContentView(screenLayout, localFullLayoutParams);
+				addContentView(screenLayout, fullLayoutParams);
 			if (topBarLayout != null)
-				addContentView(topBarLayout, localFullLayoutParams);
+				addContentView(topBarLayout, fullLayoutParams);
 			if (bottomBarLayout != null)
-				addContentView(bottomBarLayout, localFullLayoutParams);
+				addContentView(bottomBarLayout, fullLayoutParams);
 			Locale.getDefault().getCountry();
-			(telephonyManager = (TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 32);
+			(telephonyManager = (TelephonyManager) getSystemService("phone")).listen(phoneStateListener,
+					PhoneStateListener.LISTEN_CALL_STATE);
 			telephonyManager.getDeviceId();
-			String deviceName = Build.MANUFACTURER + "_" + Build.MODEL;
-			String firmware = Build.VERSION.RELEASE;
 			// This replaces the STREAM_SYSTEM set earlier, so the hardware volume keys control
 			// music.
-			setVolumeControlStream(3);
-			// 536870938 is ON_AFTER_RELEASE together with FULL_WAKE_LOCK. The lock is only created
-			// here; keepScreenOn acquires and releases it.
-			wakeLock = ((PowerManager) instance.getSystemService("power")).newWakeLock(536870938, "Game");
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
+			// The lock is only created here; keepScreenOn acquires and releases it.
+			wakeLock = ((PowerManager) instance.getSystemService("power")).newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.FULL_WAKE_LOCK,
+					"Game");
 			InAppBilling.init(instance);
 			gameStarted = true;
 		}
@@ -766,7 +747,7 @@ public class Game extends Activity implements SensorListener
 						processTouchpadAsPointer(parent, true);
 				}
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 			touchpadConfigured = true;
@@ -779,11 +760,11 @@ public class Game extends Activity implements SensorListener
 	 */
 	private void resumeGame()
 	{
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-		localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-		localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(screenReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		registerReceiver(screenReceiver, filter);
 		if (glView != null && !Build.MODEL.equals("SO-01D") && !Build.MODEL.equals("R800i") && !Build.MODEL.equals("R800x")
 				&& !Build.MODEL.equals("R800a") && !Build.MODEL.equals("R800c") && !Build.MODEL.equals("IS11S"))
 			glView.resumeRendering();
@@ -791,7 +772,6 @@ public class Game extends Activity implements SensorListener
 			welcomeScreenLaunched = false;
 		if (hasResumed)
 			wsClosed = false;
-		int state = connectionState;
 		if (wifiManager == null)
 			wifiManager = (WifiManager) getSystemService("wifi");
 		if (connectivityManager == null)
@@ -821,7 +801,7 @@ public class Game extends Activity implements SensorListener
 			if (telephonyManager != null)
 				telephonyManager.listen(phoneStateListener, 0);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
@@ -834,23 +814,22 @@ public class Game extends Activity implements SensorListener
 	/**
 	 * Copies in 1 KB chunks until end of stream. Neither stream is closed; the caller owns both.
 	 */
-	public static void copyFile(InputStream paramInputStream, OutputStream paramOutputStream)
+	public static void copyFile(InputStream in, OutputStream out)
 	throws IOException
 	{
 		byte[] buffer = new byte[1024];
 		while (true)
 		{
-			int read = paramInputStream.read(buffer);
+			int read = in.read(buffer);
 			if (read == -1)
 				return;
-			paramOutputStream.write(buffer, 0, read);
+			out.write(buffer, 0, read);
 		}
 	}
 
 	public static void displayWelcomeBackUser()
 	{
-		WelcomePopupTask task = new WelcomePopupTask();
-		instance.runOnUiThread(task);
+		instance.runOnUiThread(new WelcomePopupTask());
 	}
 
 	/**
@@ -864,9 +843,9 @@ public class Game extends Activity implements SensorListener
 		SplashScreenActivity.downloadWS("0", language);
 	}
 
-	public static void enableLaunchPN(boolean paramBoolean)
+	public static void enableLaunchPN(boolean enable)
 	{
-		C2DMAndroidUtils.enableLaunchPN(paramBoolean);
+		C2DMAndroidUtils.enableLaunchPN(enable);
 	}
 
 	public static void enableWifi(int enableLocal)
@@ -881,7 +860,7 @@ public class Game extends Activity implements SensorListener
 					wifiManager.setWifiEnabled(false);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
@@ -1062,9 +1041,7 @@ public class Game extends Activity implements SensorListener
 		String mac = "00:00:00:00:00:00";
 		try
 		{
-			WifiManager info = wifiManager;
-
-			mac = info.getConnectionInfo().getMacAddress();
+			mac = wifiManager.getConnectionInfo().getMacAddress();
 
 			if (mac == null || !(mac.length() > 0)) mac = "00:00:00:00:00:00";
 		}
@@ -1181,9 +1158,7 @@ public class Game extends Activity implements SensorListener
 	{
 		if (adServer != null)
 		{
-			AdServer localAdServer = adServer;
-			RelativeLayout localRelativeLayout = adLayout;
-			localAdServer.hideBanner();
+			adServer.hideBanner();
 		}
 	}
 
@@ -1206,8 +1181,9 @@ public class Game extends Activity implements SensorListener
 
 		adLayout = new RelativeLayout(instance);
 		adServer.attachTo(adLayout);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-		instance.addContentView(adLayout, localLayoutParams);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
+		instance.addContentView(adLayout, layoutParams);
 		loadFreeCash(0);
 	}
 
@@ -1248,43 +1224,43 @@ public class Game extends Activity implements SensorListener
 	 */
 	public static boolean keepScreenOn(boolean screenOn)
 	{
-		boolean bool = true;
+		boolean changed = true;
 		if ((screenOn) && (!wakeLock.isHeld()))
 		{
 			if (wakeLock != null)
 				wakeLock.acquire();
 			else
-				bool = false;
+				changed = false;
 		}
 		else if ((!screenOn) && (wakeLock.isHeld()) && (wakeLock != null))
 			wakeLock.release();
 		else
-			bool = false;
-		return bool;
+			changed = false;
+		return changed;
 	}
 
 	/**
 	 * Negative languages are clamped to 0. 268435456 is FLAG_ACTIVITY_NEW_TASK. Errors while
 	 * starting the activity are swallowed.
 	 */
-	public static void launchGLLive(int paramInt1, boolean paramBoolean)
+	public static void launchGLLive(int language, boolean quickLogin)
 	{
 		try
 		{
-			if (paramBoolean)
+			if (quickLogin)
 				GLLiveActivity.setMPLogout();
-			Intent localIntent = new Intent(instance, GLLiveActivity.class);
-			if (paramInt1 < 0)
-				paramInt1 = 0;
-			glLiveLanguage = paramInt1;
-			localIntent.putExtra("language", paramInt1);
-			localIntent.putExtra("gginame", "YOUR_GGI_ID");
-			localIntent.putExtra("quicklogin", paramBoolean);
-			localIntent.putExtra("orientation", orientation);
-			localIntent.addFlags(268435456);
-			instance.startActivity(localIntent);
+			Intent intent = new Intent(instance, GLLiveActivity.class);
+			if (language < 0)
+				language = 0;
+			glLiveLanguage = language;
+			intent.putExtra("language", language);
+			intent.putExtra("gginame", "YOUR_GGI_ID");
+			intent.putExtra("quicklogin", quickLogin);
+			intent.putExtra("orientation", orientation);
+			intent.addFlags(268435456);
+			instance.startActivity(intent);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
@@ -1318,9 +1294,9 @@ public class Game extends Activity implements SensorListener
 		welcomeScreenLaunched = true;
 		if (welcomeLanguage < 0)
 			welcomeLanguage = 0;
-		Intent localIntent = new Intent(instance, SplashScreenActivity.class);
-		localIntent.putExtra("language", welcomeLanguage);
-		instance.startActivity(localIntent);
+		Intent intent = new Intent(instance, SplashScreenActivity.class);
+		intent.putExtra("language", welcomeLanguage);
+		instance.startActivity(intent);
 	}
 
 	public static void loadFreeCash(int adType)
@@ -1440,14 +1416,14 @@ public class Game extends Activity implements SensorListener
 	/**
 	 * Opens the page in InGameBrowser. Null or empty URLs are ignored.
 	 */
-	public static void openBrowser(String paramString)
+	public static void openBrowser(String url)
 	{
-		if (paramString != null && paramString.length() > 0)
+		if (url != null && url.length() > 0)
 		{
 			try
 			{
-				Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString), instance, InGameBrowser.class);
-				instance.startActivity(localIntent);
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url), instance, InGameBrowser.class);
+				instance.startActivity(intent);
 			}
 			catch (Exception e)
 			{
@@ -1506,8 +1482,8 @@ public class Game extends Activity implements SensorListener
 	{
 		if (getManufacture() == 5)
 		{
-			Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
-			instance.startActivity(localIntent);
+			Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+			instance.startActivity(intent);
 		}
 		else
 			instance.moveTaskToBack(true);
@@ -1524,14 +1500,12 @@ public class Game extends Activity implements SensorListener
 	/**
 	 * The ad type is stored before ApplyStateTask runs on the UI thread, where it is read.
 	 */
-	public static void showAds(int paramInt)
+	public static void showAds(int adType)
 	{
 		if (adServer != null)
 		{
-			AdServer.adType = paramInt;
-			Game localGame = instance;
-			ApplyStateTask localApplyStateTask = new ApplyStateTask();
-			localGame.runOnUiThread(localApplyStateTask);
+			AdServer.adType = adType;
+			instance.runOnUiThread(new ApplyStateTask());
 		}
 	}
 
@@ -1545,8 +1519,7 @@ public class Game extends Activity implements SensorListener
 	{
 		if (adServer != null)
 		{
-			AdServer localAdServer = adServer;
-			localAdServer.showInterstitial();
+			adServer.showInterstitial();
 		}
 	}
 
@@ -1588,7 +1561,6 @@ public class Game extends Activity implements SensorListener
 		// API and 100 is the installer.
 		if (requestCode == 64206)
 		{
-			FacebookAndroidGLSocialLib facebook = facebookLib;
 			FacebookAndroidGLSocialLib.onActivityResult(requestCode, resultCode, data);
 		}
 		if (requestCode == 1003)
@@ -1617,7 +1589,7 @@ public class Game extends Activity implements SensorListener
 				if (SendInfo.context == null)
 					SendInfo.setContext(this);
 				audioManager = (AudioManager) getSystemService("audio");
-				if (Build.VERSION.SDK_INT >= 9)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 					orientationListener = new GameOrientationListener(this, this);
 				if (Build.MODEL.equals("SO-01D") || Build.MODEL.equals("R800i") || Build.MODEL.equals("R800x")
 						|| Build.MODEL.equals("R800a") || Build.MODEL.equals("R800c"))
@@ -1628,60 +1600,62 @@ public class Game extends Activity implements SensorListener
 						MotionEvent.obtain(1L, 1L, 0, 0.0F, 0.0F, 0).getSource();
 						touchpadSupported = true;
 					}
-					catch (LinkageError localLinkageError)
+					catch (LinkageError e)
 					{
 						touchpadSupported = false;
 					}
 					onConfigurationChanged(getResources().getConfiguration());
 				}
-				File localFile = new File(getSDFolder());
+				File sdFolder = new File(getSDFolder());
 				try
 				{
-					localFile.mkdir();
+					sdFolder.mkdir();
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 				}
 				C2DMAndroidUtils.Init(this);
 				manufacturer = Build.MANUFACTURER.toLowerCase();
 				model = Build.MODEL.toLowerCase();
 				product = Build.PRODUCT.toLowerCase();
 				androidVersion = Build.VERSION.RELEASE;
-				getWindow().setFlags(1152, 1152);
-				setVolumeControlStream(1);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				setVolumeControlStream(AudioManager.STREAM_SYSTEM);
 				instance = this;
 				GL2JNILib.init();
 				facebookLib = new FacebookAndroidGLSocialLib(this, this);
 				instance = this;
 				versionName = getVersionName(this, getClass());
-				RelativeLayout localRelativeLayout = new RelativeLayout(this);
-				socialLayout = localRelativeLayout;
+				socialLayout = new RelativeLayout(this);
 				if (!socialLibInitialized)
-					gameAPI = new GameAPIAndroidGLSocialLib(this, localRelativeLayout);
-				RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-				instance.addContentView(localRelativeLayout, localLayoutParams);
+					gameAPI = new GameAPIAndroidGLSocialLib(this, socialLayout);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.MATCH_PARENT);
+				instance.addContentView(socialLayout, layoutParams);
 				nativeInit();
-				LayoutInflater localLayoutInflater = getLayoutInflater();
-				screenLayout = (LinearLayout) localLayoutInflater.inflate(2130903069, null);
-				topBarLayout = (LinearLayout) localLayoutInflater.inflate(2130903072, null);
-				(bottomBarLayout = (LinearLayout) localLayoutInflater.inflate(2130903071, null)).setVisibility(4);
-				ViewGroup.LayoutParams localFullLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+				LayoutInflater inflater = getLayoutInflater();
+				screenLayout = (LinearLayout) inflater.inflate(R.layout.screen_layout, null);
+				topBarLayout = (LinearLayout) inflater.inflate(R.layout.top_bar_layout, null);
+				(bottomBarLayout = (LinearLayout) inflater.inflate(R.layout.bottom_bar_layout, null)).setVisibility(View.INVISIBLE);
+				ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 				new RelativeLayout(this);
 				initAds();
 				if (screenLayout != null)
-					addContentView(screenLayout, localFullLayoutParams);
+					addContentView(screenLayout, fullLayoutParams);
 				if (topBarLayout != null)
-					addContentView(topBarLayout, localFullLayoutParams);
+					addContentView(topBarLayout, fullLayoutParams);
 				if (bottomBarLayout != null)
-					addContentView(bottomBarLayout, localFullLayoutParams);
+					addContentView(bottomBarLayout, fullLayoutParams);
 				Locale.getDefault().getCountry();
-				(telephonyManager = (TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 32);
+				(telephonyManager = (TelephonyManager) getSystemService("phone")).listen(phoneStateListener,
+						PhoneStateListener.LISTEN_CALL_STATE);
 				telephonyManager.getDeviceId();
-				String deviceName = Build.MANUFACTURER + "_" + Build.MODEL;
-				String firmware = Build.VERSION.RELEASE;
-				setVolumeControlStream(3);
-				wakeLock = ((PowerManager) instance.getSystemService("power")).newWakeLock(536870938, "Game");
+				setVolumeControlStream(AudioManager.STREAM_MUSIC);
+				wakeLock = ((PowerManager) instance.getSystemService("power")).newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.FULL_WAKE_LOCK,
+						"Game");
 				InAppBilling.init(instance);
 				gameStarted = true;
 			}
@@ -1865,7 +1839,6 @@ public class Game extends Activity implements SensorListener
 			// loop ends early once renderingPaused is set.
 			do
 			{
-				GL2JNIView view = glView;
 				if (GL2JNIView.renderingPaused)
 					break;
 				try
@@ -1926,7 +1899,6 @@ public class Game extends Activity implements SensorListener
 			if (glView == null)
 				finish();
 			hasResumed = true;
-			boolean closed = wsClosed;
 			// Launch tracking is sent once per process.
 			if (!launchTracked)
 			{
@@ -1938,11 +1910,11 @@ public class Game extends Activity implements SensorListener
 				adServer.onResume();
 			super.onResume();
 			SUtils.setContext(instance);
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-			localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-			localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-			registerReceiver(screenReceiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.intent.action.SCREEN_OFF");
+			filter.addAction("android.intent.action.SCREEN_ON");
+			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			registerReceiver(screenReceiver, filter);
 			if (glView != null && !Build.MODEL.equals("SO-01D") && !Build.MODEL.equals("R800i")
 					&& !Build.MODEL.equals("R800x") && !Build.MODEL.equals("R800a") && !Build.MODEL.equals("R800c")
 					&& !Build.MODEL.equals("IS11S"))
@@ -1953,7 +1925,6 @@ public class Game extends Activity implements SensorListener
 			// therefore reports true only between onStop and the next onResume.
 			if (hasResumed)
 				wsClosed = false;
-			int state = connectionState;
 			if (wifiManager == null)
 				wifiManager = (WifiManager) getSystemService("wifi");
 			if (connectivityManager == null)
@@ -2022,9 +1993,9 @@ public class Game extends Activity implements SensorListener
 		}
 		try
 		{
-			File localFile = new File(getSDFolder());
-			if (!localFile.exists())
-				localFile.mkdir();
+			File sdFolder = new File(getSDFolder());
+			if (!sdFolder.exists())
+				sdFolder.mkdir();
 		}
 		catch (Exception e)
 		{
