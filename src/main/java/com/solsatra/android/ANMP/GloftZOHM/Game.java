@@ -29,6 +29,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -341,8 +343,7 @@ public class Game extends Activity implements SensorListener
 	{
 		try
 		{
-			// GL_EXTENSIONS
-			String extensions = GLES10.glGetString(7939);
+			String extensions = GLES10.glGetString(GLES10.GL_EXTENSIONS);
 			// The first match wins, in this order: PVRTC 1, ATC 2, DXT1 3, ETC1 4. A device with
 			// none of them keeps 0.
 			if (extensions.indexOf("GL_IMG_texture_compression_pvrtc", 0) >= 0)
@@ -369,8 +370,7 @@ public class Game extends Activity implements SensorListener
 			nativeSetIMEI(deviceId);
 		else
 			nativeSetIMEI(serial);
-		// GL_RENDERER
-		nativeSetGPUInfo(gpuName = GLES10.glGetString(7937));
+		nativeSetGPUInfo(gpuName = GLES10.glGetString(GLES10.GL_RENDERER));
 		try
 		{
 			FileReader fileReader = new FileReader(new File("/proc/cpuinfo"));
@@ -799,7 +799,7 @@ public class Game extends Activity implements SensorListener
 		try
 		{
 			if (telephonyManager != null)
-				telephonyManager.listen(phoneStateListener, 0);
+				telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		catch (Exception e)
 		{
@@ -1212,7 +1212,7 @@ public class Game extends Activity implements SensorListener
 	public static int isWifiEnabled()
 	{
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(0);
+		NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		boolean activeConnected = activeNetworkInfo != null ? activeNetworkInfo.isConnected() : false;
 		boolean mobileConnected = mobileNetworkInfo != null ? mobileNetworkInfo.isConnected() : false;
 		return activeConnected || mobileConnected ? 1 : 0;
@@ -1240,7 +1240,7 @@ public class Game extends Activity implements SensorListener
 	}
 
 	/**
-	 * Negative languages are clamped to 0. 268435456 is FLAG_ACTIVITY_NEW_TASK. Errors while
+	 * Negative languages are clamped to 0. Errors while
 	 * starting the activity are swallowed.
 	 */
 	public static void launchGLLive(int language, boolean quickLogin)
@@ -1257,7 +1257,7 @@ public class Game extends Activity implements SensorListener
 			intent.putExtra("gginame", "YOUR_GGI_ID");
 			intent.putExtra("quicklogin", quickLogin);
 			intent.putExtra("orientation", orientation);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			instance.startActivity(intent);
 		}
 		catch (Exception e)
@@ -1410,7 +1410,7 @@ public class Game extends Activity implements SensorListener
 
 	private static boolean isKeyHandledPreIme(int keyCode)
 	{
-		return keyCode != 27;
+		return keyCode != KeyEvent.KEYCODE_CAMERA;
 	}
 
 	/**
@@ -1453,18 +1453,19 @@ public class Game extends Activity implements SensorListener
 			if (width > 800 && !(model.indexOf("gt-p7500") != -1 || model.indexOf("gt-p7510") != -1 || model.indexOf("sgh-t859") != -1))
 			{
 				if (constString.toLowerCase().contains("intro"))
-					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/2130968580");
+					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/" + R.raw.intro);
 				else
-					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/2130968582");
+					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/" + R.raw.cinematic);
 			}
 			else
 			{
 				if (constString.toLowerCase().contains("intro"))
-					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/2130968580");
+					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/" + R.raw.intro);
 				else
-					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/2130968582");
+					intent.putExtra("video_name", "android.resource://com.solsatra.android.ANMP.GloftZOHM/" + R.raw.cinematic);
 			}
-			intent.setFlags(27262976);
+			intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			getActivityContext().startActivity(intent);
 		}
 		catch (Exception ex)
@@ -1532,12 +1533,13 @@ public class Game extends Activity implements SensorListener
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		// Action 0 is ACTION_DOWN. The flag is only ever set, never cleared here.
-		if (event.getAction() == 0)
+		// The flag is only ever set, never cleared here.
+		if (event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			String lowerModel = Build.MODEL.toLowerCase();
-			if (lowerModel.equals("adr6330vw") || lowerModel.equals("adr6425lvw") || Build.VERSION.SDK_INT == 12
-					|| Build.VERSION.SDK_INT == 13)
+			if (lowerModel.equals("adr6330vw") || lowerModel.equals("adr6425lvw")
+					|| Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1
+					|| Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2)
 				externalKeyPressed = true;
 		}
 		return super.dispatchKeyEvent(event);
@@ -1546,9 +1548,10 @@ public class Game extends Activity implements SensorListener
 	@Override
 	public void onAccuracyChanged(int sensor, int accuracy)
 	{
-		// Only MEDIUM (2) and HIGH (3) accuracy count. Readings at lower accuracy are dropped in
+		// Only MEDIUM and HIGH accuracy count. Readings at lower accuracy are dropped in
 		// onSensorChanged.
-		if (accuracy != 3 && accuracy != 2)
+		if (accuracy != SensorManager.SENSOR_STATUS_ACCURACY_HIGH
+				&& accuracy != SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM)
 			sensorAccurate = false;
 		else
 			sensorAccurate = true;
@@ -1563,15 +1566,15 @@ public class Game extends Activity implements SensorListener
 		{
 			FacebookAndroidGLSocialLib.onActivityResult(requestCode, resultCode, data);
 		}
-		if (requestCode == 1003)
+		if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_RESOLVE_ERROR)
 			GameAPIAndroidGLSocialLib.onActivityResult(requestCode, resultCode, data);
-		else if (requestCode == 1001)
+		else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_ACHIEVEMENTS)
 			GameAPIAndroidGLSocialLib.onActivityResult(requestCode, resultCode, data);
-		else if (requestCode == 1002)
+		else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_LEADERBOARDS)
 			GameAPIAndroidGLSocialLib.onActivityResult(requestCode, resultCode, data);
-		else if (requestCode == 1004)
+		else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_SIGN_IN)
 			GameAPIAndroidGLSocialLib.onActivityResult(requestCode, resultCode, data);
-		else if (requestCode == 1005)
+		else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_PLUS_ONE)
 			GameAPIAndroidGLSocialLib.onActivityResult(requestCode, resultCode, data);
 		// 100: result of the game installer
 		if (requestCode == 100)
@@ -1677,8 +1680,8 @@ public class Game extends Activity implements SensorListener
 		if (isXperiaPlay)
 		{
 			super.onConfigurationChanged(configuration);
-			// navigationHidden == NAVIGATIONHIDDEN_NO: the Xperia Play slideout is open
-			boolean open = configuration.navigationHidden == 1;
+			// The Xperia Play slideout is open
+			boolean open = configuration.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO;
 			xperiaSlideoutOpen = open;
 			nativeXperiaToggleJoysticks(open ? 1 : 0);
 		}
@@ -1691,13 +1694,13 @@ public class Game extends Activity implements SensorListener
 	{
 		// Any native call in onCreate has to come after the library is loaded here.
 		Banner.lenovo(this);
-		Toast.makeText(this, "A P P S I T E . E X A M P L E", 1).show();
-		Toast.makeText(this, "A P P S I T E . E X A M P L E", 1).show();
-		Toast.makeText(this, "A P P S I T E . E X A M P L E", 1).show();
-		Toast.makeText(this, "A P P S I T E . E X A M P L E", 1).show();
-		Toast.makeText(this, "A P P S I T E . E X A M P L E", 1).show();
+		Toast.makeText(this, "A P P S I T E . E X A M P L E", Toast.LENGTH_LONG).show();
+		Toast.makeText(this, "A P P S I T E . E X A M P L E", Toast.LENGTH_LONG).show();
+		Toast.makeText(this, "A P P S I T E . E X A M P L E", Toast.LENGTH_LONG).show();
+		Toast.makeText(this, "A P P S I T E . E X A M P L E", Toast.LENGTH_LONG).show();
+		Toast.makeText(this, "A P P S I T E . E X A M P L E", Toast.LENGTH_LONG).show();
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (SUtils.getContext() == null)
 			SUtils.setContext(this);
 		System.loadLibrary("ZombieWood");
@@ -1757,7 +1760,7 @@ public class Game extends Activity implements SensorListener
 				throw e;
 		}
 		if (telephonyManager != null)
-			telephonyManager.listen(phoneStateListener, 0);
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		phoneStateListener = null;
 		super.onDestroy();
 		if (adServer != null)
@@ -1770,14 +1773,14 @@ public class Game extends Activity implements SensorListener
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean handled = true;
-		// 24 and 25 are the volume keys and 27 is the camera key.
-		if (keyCode == 24 || keyCode == 25)
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 			volumeKeyPressed = true;
 		// camera and volume keys are left to the system
-		if (keyCode != 27 && keyCode != 25 && keyCode != 24)
+		if (keyCode != KeyEvent.KEYCODE_CAMERA && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
+				&& keyCode != KeyEvent.KEYCODE_VOLUME_UP)
 		{
-			// Menu (82) and search (84) are tracked so that a long press on them can be reported.
-			if (keyCode == 82 || keyCode == 84)
+			// Menu and search are tracked so that a long press on them can be reported.
+			if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH)
 				event.startTracking();
 			nativeOnKeyDown(keyCode);
 		}
@@ -1790,14 +1793,15 @@ public class Game extends Activity implements SensorListener
 	public boolean onKeyLongPress(int keyCode, KeyEvent event)
 	{
 		// Long presses on every key except the camera are consumed.
-		return keyCode != 27;
+		return keyCode != KeyEvent.KEYCODE_CAMERA;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		boolean handled;
-		if (keyCode != 27 && keyCode != 25 && keyCode != 24)
+		if (keyCode != KeyEvent.KEYCODE_CAMERA && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
+				&& keyCode != KeyEvent.KEYCODE_VOLUME_UP)
 		{
 			nativeOnKeyUp(keyCode);
 			handled = true;
@@ -1866,9 +1870,9 @@ public class Game extends Activity implements SensorListener
 	@Override
 	protected void onResume()
 	{
-		// Flag 1 is SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars.
+		// Low profile dims the system bars.
 		if (Build.VERSION.SDK_INT > 14)
-			getWindow().getDecorView().setSystemUiVisibility(1);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		// The social libraries are set up once per process. Later resumes only resume the game API
 		// or create it again.
 		if (!socialLibInitialized)
@@ -1955,13 +1959,12 @@ public class Game extends Activity implements SensorListener
 	@Override
 	public void onSensorChanged(int sensor, float[] values)
 	{
-		// Values are forwarded only while the accuracy is medium or high. Sensor 2 is the
-		// accelerometer and sensor 1 is orientation.
+		// Values are forwarded only while the accuracy is medium or high.
 		synchronized (this)
 		{
-			if (sensor == 2 && sensorAccurate)
+			if (sensor == SensorManager.SENSOR_ACCELEROMETER && sensorAccurate)
 				nativeAccelerator(values[0], values[1], values[2]);
-			else if (sensor == 1 && sensorAccurate)
+			else if (sensor == SensorManager.SENSOR_ORIENTATION && sensorAccurate)
 				nativeOrientation(values[0], values[1], values[2]);
 		}
 	}
@@ -1973,8 +1976,8 @@ public class Game extends Activity implements SensorListener
 		if (adServer != null)
 			adServer.onStart();
 		nativeSetGPUInfo(GraphicChooser.gpuInfo);
-		// Until the installer has started, this starts it (131072 is REORDER_TO_FRONT) and
-		// returns. Folder creation and analytics wait for a later onStart.
+		// Until the installer has started, this starts it and returns. Folder creation and
+		// analytics wait for a later onStart.
 		if (!GameInstaller.sbStarted)
 		{
 			try
@@ -1982,7 +1985,7 @@ public class Game extends Activity implements SensorListener
 				installerRunning = true;
 				Intent intent = new Intent();
 				intent.setClassName(getPackageName(), getPackageName() + ".installer.GameInstaller");
-				intent.addFlags(131072);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtras(getIntent());
 				startActivityForResult(intent, 100);
 				return;
@@ -2039,13 +2042,13 @@ public class Game extends Activity implements SensorListener
 	{
 		int index = 0;
 		// Xperia Play touchpad (SOURCE_TOUCHPAD): the pad is mapped onto the two virtual joysticks
-		if (1048584 == event.getSource() && touchpadSupported)
+		if (InputDevice.SOURCE_TOUCHPAD == event.getSource() && touchpadSupported)
 		{
 			int action = event.getAction();
-			int actionMasked = action & 0xff;
+			int actionMasked = action & MotionEvent.ACTION_MASK;
 			int pointerCount = event.getPointerCount();
-			int pointerIndex = (0xff00 & action) >> 8;
-			if (action == 0)
+			int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+			if (action == MotionEvent.ACTION_DOWN)
 			{
 				try
 				{
@@ -2062,7 +2065,7 @@ public class Game extends Activity implements SensorListener
 				{
 				}
 			}
-			if (actionMasked == 5)
+			if (actionMasked == MotionEvent.ACTION_POINTER_DOWN)
 			{
 				try
 				{
@@ -2077,7 +2080,7 @@ public class Game extends Activity implements SensorListener
 				{
 				}
 			}
-			if (action == 2)
+			if (action == MotionEvent.ACTION_MOVE)
 			{
 				if ((int) event.getX(pointerIndex) <= 360)
 					nativeOnTouch(2, (int) event.getX(pointerIndex) * 82 / 360 + 70,
@@ -2096,7 +2099,7 @@ public class Game extends Activity implements SensorListener
 								427 - (int) event.getY(pointer) * 82 / 360 + 5, 61);
 				}
 			}
-			if (actionMasked == 6)
+			if (actionMasked == MotionEvent.ACTION_POINTER_UP)
 			{
 				try
 				{
@@ -2111,7 +2114,7 @@ public class Game extends Activity implements SensorListener
 				{
 				}
 			}
-			if (action == 1)
+			if (action == MotionEvent.ACTION_UP)
 			{
 				for (; index < pointerCount; index++)
 				{
@@ -2138,10 +2141,10 @@ public class Game extends Activity implements SensorListener
 			if (isXperiaPlay)
 			{
 				int action = event.getAction();
-				int actionMasked = action & 0xff;
+				int actionMasked = action & MotionEvent.ACTION_MASK;
 				int pointerCount = event.getPointerCount();
-				int pointerIndex = (0xff00 & action) >> 8;
-				if (action == 1)
+				int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				if (action == MotionEvent.ACTION_UP)
 				{
 					for (int pointer = 0; pointer < pointerCount; pointer++)
 					{
@@ -2149,9 +2152,9 @@ public class Game extends Activity implements SensorListener
 						nativeOnTouch(0, (int) event.getX(pointer), (int) event.getY(pointer), pointerId);
 					}
 				}
-				if (action == 0)
+				if (action == MotionEvent.ACTION_DOWN)
 					nativeOnTouch(1, (int) event.getX(0), (int) event.getY(0), 0);
-				if (action == 2)
+				if (action == MotionEvent.ACTION_MOVE)
 				{
 					for (int pointer = 0; pointer < pointerCount; pointer++)
 					{
@@ -2159,23 +2162,23 @@ public class Game extends Activity implements SensorListener
 						nativeOnTouch(2, (int) event.getX(pointer), (int) event.getY(pointer), pointerId);
 					}
 				}
-				if (actionMasked == 6)
+				if (actionMasked == MotionEvent.ACTION_POINTER_UP)
 				{
 					int pointerId = event.getPointerId(pointerIndex);
 					nativeOnTouch(0, (int) event.getX(pointerIndex), (int) event.getY(pointerIndex), pointerId);
 				}
-				if (actionMasked == 5)
+				if (actionMasked == MotionEvent.ACTION_POINTER_DOWN)
 				{
 					int pointerId = event.getPointerId(pointerIndex);
 					nativeOnTouch(1, (int) event.getX(pointerIndex), (int) event.getY(pointerIndex), pointerId);
 				}
 			}
 			int action = event.getAction();
-			int actionMasked = action & 0xff;
+			int actionMasked = action & MotionEvent.ACTION_MASK;
 			int pointerCount = event.getPointerCount();
-			int pointerIndex = (0xff00 & action) >> 8;
+			int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			// Only the first two pointers are handled. UP releases both native pointers 0 and 1.
-			if (action == 1 && pointerIndex <= 1)
+			if (action == MotionEvent.ACTION_UP && pointerIndex <= 1)
 			{
 				if (isNeedUsedTouchZone())
 				{
@@ -2195,7 +2198,7 @@ public class Game extends Activity implements SensorListener
 					nativeOnTouch(0, (int) event.getX(0), (int) event.getY(0), 1);
 				}
 			}
-			if (action == 2 && pointerIndex <= 1)
+			if (action == MotionEvent.ACTION_MOVE && pointerIndex <= 1)
 			{
 				// With touch zones, each finger keeps native id 0 or 1 according to the zone its
 				// position lies in, not the index the system reports.
@@ -2242,7 +2245,7 @@ public class Game extends Activity implements SensorListener
 					}
 				}
 			}
-			if (actionMasked == 6 && pointerIndex <= 1)
+			if (actionMasked == MotionEvent.ACTION_POINTER_UP && pointerIndex <= 1)
 			{
 				if (isNeedUsedTouchZone())
 				{
@@ -2264,7 +2267,7 @@ public class Game extends Activity implements SensorListener
 				else
 					nativeOnTouch(0, (int) event.getX(pointerIndex), (int) event.getY(pointerIndex), pointerIndex);
 			}
-			if (action == 0 && pointerIndex <= 1)
+			if (action == MotionEvent.ACTION_DOWN && pointerIndex <= 1)
 			{
 				if (isNeedUsedTouchZone())
 				{
@@ -2277,7 +2280,7 @@ public class Game extends Activity implements SensorListener
 				else
 					nativeOnTouch(1, (int) event.getX(0), (int) event.getY(0), 0);
 			}
-			if (actionMasked == 5 && pointerIndex <= 1)
+			if (actionMasked == MotionEvent.ACTION_POINTER_DOWN && pointerIndex <= 1)
 			{
 				if (isNeedUsedTouchZone())
 				{
