@@ -148,13 +148,13 @@ public class AchievementManager implements com.google.android.gms.games.a.c, com
 	
 	/**
 	 * Load callback with the same rule as the update callback: codes 0 and 5 succeed and anything
-	 * else reports its status as a failure. paramb.b() runs after reporting, whatever the status.
+	 * else reports its status as a failure. achievements.b() runs after reporting, whatever the status.
 	 */
 	@Override
-	public final void a(int paramInt, com.google.android.gms.games.a.b paramb)
+	public final void a(int statusCode, com.google.android.gms.games.a.b achievements)
 	{
         String status = "";
-        switch (paramInt) {
+        switch (statusCode) {
             case 0:
             case 5:
             	GameAPIAndroidGLSocialLib.DebugLog(Log.DEBUG,"onAchievementsLoaded: Success");
@@ -181,7 +181,7 @@ public class AchievementManager implements com.google.android.gms.games.a.c, com
                 GameAPIAndroidGLSocialLib.DebugLog(Log.WARN, status);
                 break;
             default:
-            	status = "onAchievementsLoaded: other error." + paramInt;
+            	status = "onAchievementsLoaded: other error." + statusCode;
             	GameAPIAndroidGLSocialLib.DebugLog(Log.WARN, status);
                 break;
         }
@@ -194,7 +194,7 @@ public class AchievementManager implements com.google.android.gms.games.a.c, com
 		}
         // </GAPI>		
         
-		paramb.b();
+		achievements.b();
 	}
 	
 	private static final String RESET_ACHIEVEMENTS_URL =  "https://www.googleapis.com/games/v1management/achievements/reset";

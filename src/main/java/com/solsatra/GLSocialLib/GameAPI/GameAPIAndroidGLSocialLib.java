@@ -506,7 +506,7 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 	// People loading callbacks (friend list)
 	//
 	@Override
-	public final void a(ConnectionResult result, u str) {
+	public final void a(ConnectionResult result, u people) {
 		// People-loaded callback. On success it builds a JSON array of id, name, gender and, when
 		// available, picture.
 		DebugLog(Log.DEBUG, "onPeopleLoaded");
@@ -519,7 +519,7 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 			 
 			 try
 			 {
-				int count = str.a();
+				int count = people.a();
 				for( int i = 0; i<count; ++i )
 				{
 					// A JSONException drops only that person; the others are still sent.
@@ -527,7 +527,7 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 					{
 						JSONObject element = new JSONObject();
 						
-						com.google.android.gms.plus.a.b.a person = str.a(i);
+						com.google.android.gms.plus.a.b.a person = people.a(i);
 						element.put("id", person.G());
 						element.put("name", person.w());
 						element.put("gender", person.C());
@@ -544,7 +544,7 @@ public class GameAPIAndroidGLSocialLib implements SignInListener, com.google.and
 			 }
 			 finally
 			 {
-				 str.b();
+				 people.b();
 				 nativeGameAPICompleteWithData(list.toString(), false, data);
 			 }
 		} else {

@@ -68,7 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 24 to 30 and 32: the Google games and plus bridge, as the engine calls it and the services answer. */
+/** The Google games and plus bridge, as the engine calls it and the services answer. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAPITest
 {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: the Facebook login result reaches the active session through Game. */
+/** The Facebook login result reaches the active session through Game. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest
 {

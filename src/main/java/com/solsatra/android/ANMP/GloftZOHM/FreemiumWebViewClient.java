@@ -16,12 +16,8 @@ final class FreemiumWebViewClient extends WebViewClient {
 
 	ProgressDialog				progressDialog	= null;
 
-	private FreemiumWebViewClient( IGPFreemiumActivity activity ) {
+	FreemiumWebViewClient( IGPFreemiumActivity activity ) {
 		this.activity = activity;
-	}
-
-	FreemiumWebViewClient( IGPFreemiumActivity activity, byte unused ) {
-		this( activity );
 	}
 
 	// Open a link in the device default browser

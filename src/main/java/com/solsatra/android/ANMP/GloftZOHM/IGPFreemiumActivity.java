@@ -73,7 +73,7 @@ public class IGPFreemiumActivity extends Activity
 		RelativeLayout layout = new RelativeLayout(this);
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new FreemiumWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new FreemiumWebViewClient(this));
 		webView.setWebChromeClient(new SilentWebChromeClient(this));
 		webView.addJavascriptInterface(new RewardsJSInterface(), "JSInterface");
 		layout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));

@@ -16,12 +16,8 @@ final class IgpWebViewClient extends WebViewClient {
 
 	ProgressDialog		progressDialog	= null;
 
-	private IgpWebViewClient( IGPFreemiumActivity activity ) {
+	IgpWebViewClient( IGPFreemiumActivity activity ) {
 		this.activity = activity;
-	}
-
-	IgpWebViewClient( IGPFreemiumActivity activity, byte unused ) {
-		this( activity );
 	}
 
 	// Open a link in the device default browser

@@ -35,10 +35,10 @@ final class RewardsFetchTask implements Runnable {
 						int unitaryAmount = item.getInt( "amount" );
 
 						int isInstall = item.getInt( "isInstall" );
-						String gameCode = item.getString( "destGameCode" );
+						String destGameCode = item.getString( "destGameCode" );
 						String creation = item.getString( "creation" );
 
-						this.listener.onItemGranted( unitaryAmount, gameCode );
+						this.listener.onItemGranted( unitaryAmount, destGameCode );
 					}
 
 					if ( items.length() != 0 ) {

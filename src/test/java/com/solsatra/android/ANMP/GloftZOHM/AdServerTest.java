@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the engine's ad calls through Game reach AdServer and the ad network. */
+/** The engine's ad calls through Game reach AdServer and the ad network. */
 @RunWith(RobolectricTestRunner.class)
 public class AdServerTest
 {

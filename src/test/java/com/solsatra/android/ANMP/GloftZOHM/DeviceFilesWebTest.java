@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Jobs 9, 12 and 13: device facts for the engine, files, web (Game's and PlatformAndroid's). */
+/** Device facts for the engine, files, web (Game's and PlatformAndroid's). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFilesWebTest
 {

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the game's GL view on an EGL fake: config choice, contexts, surfaces, the renderer. */
+/** The game's GL view on an EGL fake: config choice, contexts, surfaces, the renderer. */
 @RunWith(RobolectricTestRunner.class)
 public class GLSurfaceTest
 {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: push messages through C2DMAndroidUtils, as Game sets it up and the push service calls it. */
+/** Push messages through C2DMAndroidUtils, as Game sets it up and the push service calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
 {
