@@ -51,7 +51,7 @@ public class AdServer
 		if (isPAU)
 			return;
 		banner = TapjoyConnect.getDisplayAd(activity, adType);
-		layout.addView(banner, new RelativeLayout.LayoutParams(width, -2));
+		layout.addView(banner, new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	/**

@@ -76,7 +76,8 @@ public class IGPFreemiumActivity extends Activity
 		webView.setWebViewClient(new FreemiumWebViewClient(this));
 		webView.setWebChromeClient(new SilentWebChromeClient(this));
 		webView.addJavascriptInterface(new RewardsJSInterface(), "JSInterface");
-		layout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+		layout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		ImageButton closeButton = addButton(layout, Color.rgb(200, 40, 40), "Close", RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButton.setOnTouchListener(new FreemiumTouchListener(this));
 		ImageButton infoButton = addButton(layout, Color.rgb(30, 90, 200), "Info", RelativeLayout.ALIGN_PARENT_LEFT);

@@ -76,7 +76,8 @@ public class InGameBrowser extends Activity implements SensorEventListener
 				hideProgress();
 			}
 		});
-		layout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+		layout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		statusView = new View(this);
 		statusView.setBackgroundColor(Color.YELLOW);

@@ -31,8 +31,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		mContext = context;
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		intent.setPackage("com.google.android.gsf");
-		// 67108864 is FLAG_IMMUTABLE
-		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 67108864));
+		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		intent.putExtra("sender", SENDER);
 		context.startService(intent);
 	}
@@ -63,11 +62,10 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		{
 			Intent launch = new Intent(context, Game.class);
 			launch.putExtra(EXTRA_FROM_PN, true);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK and 536870912 FLAG_ACTIVITY_SINGLE_TOP
-			launch.addFlags(268435456 | 536870912);
+			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			NotificationManager manager = (NotificationManager) context.getSystemService("notification");
 			Notification.Builder builder = new Notification.Builder(context);
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
 				builder.setChannelId(CHANNEL_ID);
@@ -75,7 +73,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 			builder.setSmallIcon(android.R.drawable.stat_notify_chat);
 			builder.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()));
 			builder.setContentText(intent.getStringExtra("message"));
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, 67108864 | 134217728));
+			builder.setContentIntent(PendingIntent.getActivity(context, 0, launch,
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			builder.setAutoCancel(true);
 			manager.notify(NOTIFICATION_ID, builder.build());
 		}
